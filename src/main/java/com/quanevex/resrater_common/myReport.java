@@ -148,9 +148,8 @@ public class myReport extends ListActivity implements myConst {
 	private String quoteSection(String target) {
 		String ret = "";
 		if (target.contains("\"")) { // if csv contains a quote in string
-			// Strings containing a quote are returned without outer quotes and each quote is
-			// tripled, so a"b becomes a"""b; all other strings are wrapped in one pair of quotes.
-			ret = target.replace("\"", "\"\"\"");
+			// Each quote is doubled inside the outer pair of quotes, so a"b becomes "a""b".
+			ret = "\"" + target.replace("\"", "\"\"") + "\"";
 			resrater.Log(TAG, "quoteSection found embedded commas:" + ret);
 		} else {
 			ret = "\"" + target + "\"";
