@@ -44,11 +44,17 @@ public class Facebook {
         this.appId = appId;
     }
 
-    /** Issues a new session token and expiry and hands them to the listener. */
+    /**
+     * Hands the listener a session token and expiry: a new token, or the one this object holds
+     * while the server still knows it, as when more permissions are asked for.
+     */
     public void authorize(Activity activity, String[] permissions, DialogListener listener) {
         String token = appId + "-" + UUID.randomUUID();
         long expires = System.currentTimeMillis() + SESSION_LENGTH;
         synchronized (issuedTokens) {
+            if (issuedTokens.contains(accessToken)) {
+                token = accessToken;
+            }
             issuedTokens.add(token);
         }
         setAccessToken(token);
