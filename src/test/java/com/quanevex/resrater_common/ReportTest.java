@@ -30,10 +30,9 @@ public class ReportTest extends AppTestCase {
 
 	/** Three bundled programs: Alder rated 3 in one category, Bayview 5 and 4 in two, Cedar none. */
 	private void threeRatedPrograms() {
-		for (int id = 1; id <= 3; id++) {
-			String[] rows = {"", "Alder ValleyqzVzqPortland, ORqzVzq", "BayviewqzVzqSan Diego, CAqzVzq", "Cedar RidgeqzVzqDenver, COqzVzq"};
-			app().DBsaveToMyPrograms(id + "qzVzq" + rows[id]);
-		}
+		app().DBsaveToMyPrograms("1qzVzqAlder ValleyqzVzqPortland, ORqzVzq");
+		app().DBsaveToMyPrograms("2qzVzqBayviewqzVzqSan Diego, CAqzVzq");
+		app().DBsaveToMyPrograms("3qzVzqCedar RidgeqzVzqDenver, COqzVzq");
 		myDB db = new myDB(myConst.DB_RW_NAME, app());
 		db.openWritableDB();
 		db.modifyRating(1, 1, 3);
