@@ -6,9 +6,6 @@ package com.facebook.android;
 
 public class AsyncFacebookRunner {
 
-    Facebook fb;
-
     public AsyncFacebookRunner(Facebook fb) {
-        this.fb = fb;
     }
 }

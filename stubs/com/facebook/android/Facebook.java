@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's Facebook class (com.facebook.android), which talks to a sign-in
  * and posting service that can't be reached here. It keeps its own "server" in this process: the
- * tokens it has issued and the posts made to each user's feed.
+ * tokens it has issued and the posts made to the feed.
  */
 package com.facebook.android;
 
