@@ -695,6 +695,7 @@ public class Res_appVars extends Application implements myConst{
 	}
 
 	// inserts a program into myprograms. a program string without separators is stored with only its name
+	// and an id above every bundled program's id and every id on my programs
 	public void DBsaveToMyPrograms(String program) {
 		resrater.Log(TAG,"save to my program");
 		File destDb = this.getBaseContext().getDatabasePath("myprogs.jet"); 
@@ -707,7 +708,9 @@ public class Res_appVars extends Application implements myConst{
 			mdb.insertMyProgram(p.getRecId(), p.getName(), p.getCity(), p.getState(), p.getCampus());
 		} else {
 			resrater.Log(TAG,"insertMyProgram(): other program. fudging particulars");
-			int rec = alMyPrograms.size()+1;
+			int rec = 1;
+			for(objPrograms p : alPrograms) rec = Math.max(rec, p.getRecId()+1);
+			for(objPrograms p : alMyPrograms) rec = Math.max(rec, p.getProgId()+1);
 			mdb.insertMyProgram(rec, program, "", "", "");
 		}
 		mdb.close();

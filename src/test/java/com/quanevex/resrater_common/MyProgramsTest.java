@@ -112,6 +112,23 @@ public class MyProgramsTest extends AppTestCase {
 	}
 
 	@Test
+	public void otherProgramTakesAnIdNoOtherProgramHas() {
+		press(otherDialog("Westside Clinic"), DialogInterface.BUTTON_POSITIVE);
+		addBundled(1);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		press(otherDialog("Eastside Clinic"), DialogInterface.BUTTON_POSITIVE);
+		ListActivity programs = (ListActivity) openTab(0);
+		touch(programs.findViewById(R.id.btn_edit_myprog));
+		clickRow(programs.getListView(), 1);
+		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		press(otherDialog("Northside Clinic"), DialogInterface.BUTTON_POSITIVE);
+		programsList();
+		assertEquals(1, app().getMyPrograms().get(0).getProgId());
+		assertEquals(14, app().getMyPrograms().get(1).getProgId());
+		assertEquals(15, app().getMyPrograms().get(2).getProgId());
+	}
+
+	@Test
 	public void removeProgramAsksFirst() {
 		addBundled(1);
 		addBundled(3);
@@ -136,7 +153,7 @@ public class MyProgramsTest extends AppTestCase {
 		addBundled(1);
 		addBundled(3);
 		app().DBsaveToMyPrograms("Westside Clinic");
-		for (int progid = 1; progid <= 3; progid++) {
+		for (int progid : new int[] {1, 2, 13}) {
 			objPrograms p = new objPrograms(0, progid, "", "", "", "");
 			app().setClickedProgramObject(p);
 			app().setClickedCategoryIndex(1);
