@@ -263,7 +263,7 @@ public class myReport extends ListActivity implements myConst {
 				if (rval.length() == 0) {
 					rval = "0";
 				}
-				pratings += rval + ",";
+				pratings += quoteSection(rval) + ",";
 			}
 
 			// category changed: inject a category average row

@@ -38,7 +38,7 @@ public class ReportTest extends AppTestCase {
 		db.modifyRating(1, 1, 3);
 		db.modifyRating(2, 1, 5);
 		db.modifyRating(2, 4, 4);
-		db.modifyNutAndBolt(2, 12, "36", "May 3");
+		db.modifyNutAndBolt(2, 12, "36", "May 3, \"early\"");
 		db.close();
 		app().getCriterionListMaybeCached();
 		app().setCriterionStarred(4, true);
@@ -84,10 +84,10 @@ public class ReportTest extends AppTestCase {
 
 		assertEquals("Categories,Criteria,Important,\"Bayview\",\"Alder Valley\",\"Cedar Ridge\"", csv.get(0));
 		assertEquals("\"Curriculum\",\"AVERAGE\",,\"5.0\",\"3.0\",\"0.0\"", csv.get(1));
-		assertEquals("            ,\"Didactic lectures\",,5,3,0,", csv.get(2));
+		assertEquals("            ,\"Didactic lectures\",,\"5\",\"3\",\"0\",", csv.get(2));
 		assertEquals("\"Clinical Interests\",\"AVERAGE\",,\"4.0\",\"0.0\",\"0.0\"", csv.get(5));
-		assertEquals("            ,\"Subspecialty exposure\",x,4,0,0,", csv.get(6));
-		assertTrue(csv.contains("            ,\"Interview date\",,May 3,0,0,"));
+		assertEquals("            ,\"Subspecialty exposure\",x,\"4\",\"0\",\"0\",", csv.get(6));
+		assertTrue(csv.contains("            ,\"Interview date\",,\"May 3, \"\"early\"\"\",\"0\",\"0\","));
 		int all = csv.indexOf("All,AVERAGE,,4.5,3.0,0.0");
 		assertTrue(all > 0);
 		assertEquals("Notes", csv.get(all + 3));
