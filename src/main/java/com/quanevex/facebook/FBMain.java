@@ -138,6 +138,15 @@ public class FBMain extends Activity implements myConst{
         super.onPause();
         	    
         }
+    // The listeners registered in onCreate go with this instance, also when it is destroyed
+    // without quit(), as on rotation.
+    @Override
+    protected void onDestroy() {
+        SessionEvents.removeAuthListener(mAuthListener);
+        SessionEvents.removeLogoutListener(mLogoutListener);
+        super.onDestroy();
+    }
+
     /**
      * Only logs state. The static flags are read later by doLoginDialog.
      */
@@ -462,7 +471,8 @@ public class FBMain extends Activity implements myConst{
                 e.printStackTrace();
                 mLastError=e.getMessage();
                 hasError=true;
-                postMsg = mLastError;
+                // an exception without a message still reports the failure
+                postMsg = (mLastError == null) ? "post failed!" : mLastError;
                 return ("post failed!");
             }
             // A null result means no exception was thrown, whether or not the post succeeded. The

@@ -22,12 +22,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
 public class FacebookTest extends AppTestCase {
 
+	private ActivityController<FBMain> screen;
 	private FBMain fb;
 
 	@Before
@@ -35,7 +37,8 @@ public class FacebookTest extends AppTestCase {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Activity share = openTab(2);
 		share.findViewById(R.id.tv_share_foolbook).performClick();
-		fb = Robolectric.buildActivity(FBMain.class, shadowOf(share).getNextStartedActivity()).setup().get();
+		screen = Robolectric.buildActivity(FBMain.class, shadowOf(share).getNextStartedActivity()).setup();
+		fb = screen.get();
 	}
 
 	@After
@@ -113,6 +116,15 @@ public class FacebookTest extends AppTestCase {
 		assertTrue(fb.isFinishing());
 		assertEquals("You have logged out!", status());
 		assertTrue(stored.request("me/feed", new Bundle(), "POST").contains("OAuthException"));
+	}
+
+	@Test
+	public void rotatedScreenNoLongerHearsSessionEvents() {
+		FBMain old = fb;
+		fb = screen.recreate().get();
+		SessionEvents.onLoginError("denied");
+		assertEquals("denied", status());
+		assertEquals("You have logged in! ", ((TextView) old.findViewById(R.id.tv_status)).getText().toString());
 	}
 
 	@Test
