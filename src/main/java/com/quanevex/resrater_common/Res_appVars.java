@@ -517,8 +517,10 @@ public class Res_appVars extends Application implements myConst{
 		b_prog.setPressed(false);
 		b_report.setPressed(false);
 		b_share.setPressed(false);
-		b_settings.setPressed(false);
-		b_info.setPressed(false);
+		if(b_settings != null)
+			b_settings.setPressed(false);
+		if(b_info != null)
+			b_info.setPressed(false);
 		if(b_edit_myprog != null) {
 			resrater.Log(TAG,"b_edit_myprog != null setting setpressed to false");
 			b_edit_myprog.setPressed(false);
@@ -786,7 +788,7 @@ public class Res_appVars extends Application implements myConst{
 	}
 	
 	/**
-	 * Returns null when no note is selected (negative id) or the notes list is empty.
+	 * Returns null when no note is selected (negative id) or no loaded note has the selected id.
 	 */
 	public objNotes getNoteBySelectedId() {
 		objNotes o = null;
@@ -796,7 +798,7 @@ public class Res_appVars extends Application implements myConst{
 				if(o.getRec() == this.selectedNoteId)
 					return o;
 			}
-			return o;
+			return null;
 		} else {
 			return o;
 		}
@@ -1139,7 +1141,7 @@ public class Res_appVars extends Application implements myConst{
 		final String DB_RANKING_SELECT_BYPROG = 
 			" select crit._id, crit.summary, crit.important," +
 			" crit.category_id, crit.sort, crit.important," +
-			" crit.user, r.value, r.program_id" +
+			" crit.user, crit.entrytype, r.value, r.program_id" +
 			" from criterion crit " +
 			" left outer join ranking r" +
 			" on crit._id  = r.criterion_id " +

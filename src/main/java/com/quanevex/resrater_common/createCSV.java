@@ -43,10 +43,9 @@ public class createCSV implements myConst {
 		resrater.Log(TAG, "got URI "+tempURI.toString());
     	
 	//write the file
-	try{
-			resrater.Log(TAG,"writing file");
-            FileWriter fw = new FileWriter(tempfile);
-            BufferedWriter bw = new BufferedWriter(fw);
+		resrater.Log(TAG,"writing file");
+	// The writer is closed on every path, also when a write fails.
+	try (BufferedWriter bw = new BufferedWriter(new FileWriter(tempfile))) {
 
             // Expects keys "row0" through "row{n-1}" with n equal to row.size(). A missing key
             // writes the text "null".
@@ -55,7 +54,7 @@ public class createCSV implements myConst {
             }
             
             bw.flush();
-            // If append throws, close is skipped and success stays false.
+            // If append throws, success stays false.
             bw.close();
             
             success=true;

@@ -18,9 +18,9 @@ public class myDB implements myConst
 {
 	private static final String TAG = "*** myDb ***";
 	/**
-	 * Static, so building a second instance renames the file every later helper opens.
+	 * The file this instance opens; each instance keeps its own.
 	 */
-	private static String dbName;
+	private String dbName;
 	private DatabaseHelper mDbHelper;
 	private SQLiteDatabase mDb;
 	private final Context mCtx;

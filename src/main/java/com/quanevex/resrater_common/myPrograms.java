@@ -269,9 +269,9 @@ private int DBreadPrograms() {
         	objPrograms p = new objPrograms(rec, stateName, progName, cityName, uwCampus);
         	alPrograms.add(p);
         	pCursor.moveToNext();
-        	// As in DBreadMyPrograms, the returned value is count minus one. onCreate's "no
-        	// programs found" toast therefore also appears when exactly one program is present.
-        	totalread = i;
+        	// The returned value is the number of programs read, so onCreate's "no programs
+        	// found" toast appears only when none were read.
+        	totalread = i + 1;
         	
              }
     	resrater.Log(TAG,"done with DBreadprograms");
@@ -494,8 +494,8 @@ private int DBreadPrograms() {
 	         //If the device doesn't already have the database, then copy the one in assets across
           
             int length;
-             try {
-  	        	InputStream fin = this.getBaseContext().getAssets().open(dbName);
+             // Both streams are closed on every path, also when the copy is skipped or fails.
+             try (InputStream fin = this.getBaseContext().getAssets().open(dbName)) {
   	        	  // Open a stream from the asset folder
   	           File destDb = this.getBaseContext().getDatabasePath(dbName);
   	 	    	resrater.Log(TAG,"   copyDb():dbFile: " + destDb.toString());
@@ -525,7 +525,7 @@ private int DBreadPrograms() {
 	  	    	    	}
 	  	            else {
   
-	  	        	OutputStream fout = new FileOutputStream(destDb); 
+	  	        	try (OutputStream fout = new FileOutputStream(destDb)) {
 	  	                    byte[] buffer = new byte[4096];
 	  	                    while ((length = fin.read(buffer)) > 0){
 	  	                            fout.write(buffer, 0, length);
@@ -535,6 +535,7 @@ private int DBreadPrograms() {
 	  	                     fout.flush();
 	  	                     fin.close();
 	  	                     fout.close();
+	  	        	}
 	  	          }
 	  	            }
 

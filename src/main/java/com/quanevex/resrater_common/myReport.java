@@ -193,8 +193,8 @@ public class myReport extends ListActivity implements myConst {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			resrater.tabHost.setCurrentTab(0);
 		}
-		// Returning true consumes every key, not just Back.
-		return true;
+		// Only Back is consumed; other keys go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -207,6 +207,9 @@ public class myReport extends ListActivity implements myConst {
 
 		int tc = 0;
 		Map<String, String> row = new HashMap<String, String>();
+		// The list as it was when the export began; showList may put a new one in the field
+		// meanwhile.
+		ArrayList<objPrograms> mProgramsSortedByScore = this.mProgramsSortedByScore;
 
 		ArrayList<objCriterion> al_crit = rav.getCriterionListMaybeCached();
 
@@ -364,7 +367,7 @@ public class myReport extends ListActivity implements myConst {
 			});
 		} else {
 
-		Intent intent = new Intent(Intent.ACTION_SEND);
+		final Intent intent = new Intent(Intent.ACTION_SEND);
 
 		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(createCSV.tempURI.toString()));
 		intent.setType(mimeType);
@@ -372,12 +375,17 @@ public class myReport extends ListActivity implements myConst {
 		intent.putExtra(Intent.EXTRA_TEXT, "The attached file contains all of your Residency Rater data and can be opened by most spreadsheet programs.");
 		intent.putExtra(Intent.EXTRA_STREAM, createCSV.tempURI);
 		resrater.Log(TAG, "attaching URI: " + createCSV.tempURI );
-		try {
-			// Uses the same request code that onActivityResult checks.
-			startActivityForResult(Intent.createChooser(intent, "Send a Message:"), 30384);
-		} catch (ActivityNotFoundException anf) {
-			resrater.Log(TAG, "anf()");
-		}
+		// started on the UI thread, like the toast above
+		runOnUiThread(new Runnable() {
+			public void run() {
+				try {
+					// Uses the same request code that onActivityResult checks.
+					startActivityForResult(Intent.createChooser(intent, "Send a Message:"), 30384);
+				} catch (ActivityNotFoundException anf) {
+					resrater.Log(TAG, "anf()");
+				}
+			}
+		});
 		}
 	}
 

@@ -85,7 +85,7 @@ public class myShare extends Activity implements myConst {
 				resrater.Log(TAG, "R.id.tv_share_email");
 				try {
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
-					sendIntent.setType("plain/text");
+					sendIntent.setType("text/plain");
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, share_msg_subject);
 					sendIntent.putExtra(Intent.EXTRA_TEXT, share_msg_body);
 					// The flag is set on the inner intent, not on the chooser that is started.
@@ -135,9 +135,9 @@ public class myShare extends Activity implements myConst {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back goes to tab 1; every key is consumed.
+			// Back goes to tab 1 and is consumed; other keys get the default handling.
 			resrater.tabHost.setCurrentTab(1);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -164,7 +164,11 @@ public class RateProgramTest extends AppTestCase {
 
 	@Test
 	public void modifyUpdatesOrInserts() {
+		myDB programs = new myDB(myConst.DB_PROG_NAME, app());
 		myDB db = new myDB(myConst.DB_RW_NAME, app());
+		programs.openReadableDB();
+		assertEquals(12, programs.fetch("select * from program").getCount());
+		programs.close();
 		db.openWritableDB();
 		assertTrue(db.modifyRating(7, 1, 4) > 0);
 		assertEquals(1, db.modifyRating(7, 1, 2));

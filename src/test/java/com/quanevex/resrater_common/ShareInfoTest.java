@@ -31,6 +31,7 @@ public class ShareInfoTest extends AppTestCase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("text/plain", mail.getType());
 		assertEquals("Pediatrics Residency Rater Android App", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(BODY, mail.getStringExtra(Intent.EXTRA_TEXT));
 
