@@ -100,12 +100,12 @@ public class adapAddMyCrit extends ArrayAdapter<String> implements myConst {
 
 		        String icon = cat.getIcon();
 		        int resid = mCtx.getResources().getIdentifier(icon, "drawable", mCtx.getPackageName());
-		        // getIdentifier returns 0 when no drawable has that name; the log line is the only
-		        // handling, and getDrawable is still called with that id.
+		        // getIdentifier returns 0 when no drawable has that name; it is logged and the row
+		        // shows no icon.
 		        if(resid == 0) {
 		        	resrater.Log(TAG, "Gah!! Unable to find resid for "+icon);
 		        }
-		        Drawable d = mCtx.getResources().getDrawable(resid);	        
+		        Drawable d = (resid == 0) ? null : mCtx.getResources().getDrawable(resid);
 		        iv_icon.setImageDrawable(d);
 		 }  
  

@@ -142,12 +142,11 @@ public class adapCategories extends ArrayAdapter<String> implements myConst {
 				 //figure out picture
 			        String icon = cat.getIcon();
 			        int resid = mCtx.getResources().getIdentifier(icon, "drawable", mCtx.getPackageName());
-			        // A missing icon name gives resid 0; this is only logged before getDrawable is
-			        // called with it.
+			        // A missing icon name gives resid 0; this is logged and the row shows no icon.
 			        if(resid == 0) {
 			        	resrater.Log(TAG, "Gah!! Unable to find resid for "+icon);
 			        }
-			        Drawable d = mCtx.getResources().getDrawable(resid);	        
+			        Drawable d = (resid == 0) ? null : mCtx.getResources().getDrawable(resid);
 			        iv_icon.setImageDrawable(d); 
 			        
 		        //now decide row color depending on section

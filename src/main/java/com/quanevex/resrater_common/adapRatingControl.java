@@ -102,8 +102,8 @@ public class adapRatingControl extends ArrayAdapter<String> implements myConst {
         } else if (itemtype == -4) {
             lay3.setVisibility(View.VISIBLE);
 
-            // Note list mode 102 draws the row in its removal style; in other modes the row keeps
-            // whatever drawable and padding it was last given.
+            // Note list mode 102 draws the row in its removal style; other modes clear it from a
+            // recycled row.
             if (rav.getNoteListMode() == 102) {
                 Drawable dRemove = mCtx.getResources().getDrawable(R.drawable.icon_png_remove_prog);
                 tv_note.setCompoundDrawablesWithIntrinsicBounds(dRemove, null, null, null);
@@ -111,6 +111,11 @@ public class adapRatingControl extends ArrayAdapter<String> implements myConst {
                 tv_note.setCompoundDrawablePadding(10);
                 tv_note.setPadding(15, 0, 0, 0);
                 tv_moditime.setPadding(15, 0, 0, 0);
+            } else {
+                tv_note.setCompoundDrawables(null, null, null, null);
+                lay3.setBackgroundResource(0);
+                tv_note.setPadding(0, 0, 0, 0);
+                tv_moditime.setPadding(0, 0, 0, 0);
             }
 
             tv_note.setText(crit.getNoteText());
@@ -176,8 +181,9 @@ public class adapRatingControl extends ArrayAdapter<String> implements myConst {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             resrater.Log(TAG, " prog change:" + progress + " tvtext:" + m_tv_title.getText().toString());
             // While dragging, the title bar shows the live rank, e.g. "Rank :7"; it is put back
-            // when the drag stops.
-            m_tv_title.setText("Rank :" + seekBar.getProgress());
+            // when the drag stops. A change made by binding a row leaves it alone.
+            if (fromUser)
+                m_tv_title.setText("Rank :" + seekBar.getProgress());
         }
 
         @Override

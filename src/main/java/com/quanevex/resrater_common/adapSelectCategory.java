@@ -90,13 +90,13 @@ public class adapSelectCategory extends ArrayAdapter<String> implements myConst 
         	String icon = cat.getIcon();
         	
         	// Looks up the icon name as a drawable resource in this package; an unknown name gives
-        	// 0, which is only logged here.
+        	// 0, which is logged and shows no icon.
         	int resid = mCtx.getResources().getIdentifier(icon, "drawable", mCtx.getPackageName());
         	if(resid == 0) {
         		resrater.Log(TAG, "Gah!! Unable to find resid for "+icon);
         	}
         	
-        	Drawable d = mCtx.getResources().getDrawable(resid);
+        	Drawable d = (resid == 0) ? null : mCtx.getResources().getDrawable(resid);
         	iv_icon.setImageDrawable(d);
         }
         

@@ -71,11 +71,11 @@ public class adapShowHideCritControl extends ArrayAdapter<String> implements myC
         int active = Integer.parseInt(rvalue);
         if(active == 0) {
         	resrater.Log(TAG, criterion+" is in-active");
-        	// Only the inactive branch sets a text colour, so a recycled row keeps its previous
-        	// colour until the toggle is clicked.
+        	// Both branches set the colours the click handler uses, so a recycled row shows its own.
         	tb_onoff.setTextColor(Color.DKGRAY);
         	tb_onoff.setChecked(false);
         }else{
+        	tb_onoff.setTextColor(Color.WHITE);
         	tb_onoff.setChecked(true);
         }
         

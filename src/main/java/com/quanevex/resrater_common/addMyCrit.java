@@ -192,7 +192,7 @@ public class addMyCrit extends ListActivity implements myConst {
 			tab = 3;
 			resrater.tabHost.setCurrentTab(tab);
 		}
-		// Every key is consumed, not only BACK, so the default handling never runs.
-		return true;
+		// Only BACK is consumed; other keys, such as volume, go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

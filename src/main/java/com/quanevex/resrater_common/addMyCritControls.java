@@ -311,20 +311,17 @@ public class addMyCritControls extends ListActivity implements myConst {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				boolean retval = false;
-				// Enter saves without the positive button's empty-text check, so an empty string
-				// can be written.
+				// Enter does what the positive button does: delete in the delete prompt, otherwise
+				// save with its empty-text check. Its key down is taken too, so it adds no newline.
 				if (keyCode == KeyEvent.KEYCODE_ENTER
 						&& event.getAction() == KeyEvent.ACTION_UP) {
 					resrater.Log(TAG, "KEYCODE_ENTER");
 					rav.hideKeyboard(mEditText);
-					inputDlg.dismiss();
-
-					int critid = Integer.parseInt(mEditText.getTag().toString());
-					modifyCriterionFromDialog(mEditText.getText().toString(), critid);
+					inputDlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 					retval = true;
 				}
-				return retval;
+				return retval || keyCode == KeyEvent.KEYCODE_ENTER;
 			}
 		});
 
@@ -418,7 +415,7 @@ public class addMyCritControls extends ListActivity implements myConst {
 			tab = 13;
 			resrater.tabHost.setCurrentTab(tab);
 		}
-		// Every key is swallowed, and BACK goes to the category tab, 13.
-		return true;
+		// BACK goes to the category tab, 13, and is consumed; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

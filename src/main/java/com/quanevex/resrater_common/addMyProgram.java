@@ -38,10 +38,11 @@ public class addMyProgram extends ListActivity implements myConst {
 	 * on rotation. Cleared whenever the user cancels or saves.
 	 */
 	private static String mOtherProgram = "";
+	private AlertDialog mInputDlg;
 	/**
 	 * Static so the next instance can see whether the dialog was showing when the old one paused.
 	 */
-	public static AlertDialog mInputDlg;
+	public static boolean mDlgWasShowing = false;
 	
 	String TAG = "** addMyProgram **";
 	Res_appVars rav;
@@ -70,8 +71,9 @@ public class addMyProgram extends ListActivity implements myConst {
 			mOtherProgram = mEditText.getText().toString();
 			resrater.Log(TAG, "text:" + mOtherProgram);
 		}
-		// cancel() dismisses the dialog, so isShowing() is false afterwards.
-		if(mInputDlg != null && mInputDlg.isShowing()) {
+		// cancel() dismisses the dialog, so isShowing() is false afterwards; the flag keeps it.
+		mDlgWasShowing = mInputDlg != null && mInputDlg.isShowing();
+		if(mDlgWasShowing) {
 			mInputDlg.cancel();
 		}
 		
@@ -136,10 +138,11 @@ public class addMyProgram extends ListActivity implements myConst {
 		// has to be built first.
 		localSpinner.setSelection(preset, true);
 		
-		//if dialog is active, (re)show it
-		if(mInputDlg != null && mInputDlg.isShowing()) {
+		//if dialog is active, (re)show it with the text typed so far
+		if(mDlgWasShowing) {
 			resrater.Log(TAG, "dialog was showing when rotated. text:" + mOtherProgram);
 			dlgUserPrompt();
+			mEditText.setText(mOtherProgram);
 		}
 		
 		//show the active button
@@ -257,8 +260,8 @@ public class addMyProgram extends ListActivity implements myConst {
 		String prompt = "Enter the program's name:";
 		String posbtn = "Use Program";
 		String negbtn = "Cancel";
-		// A new EditText is made on each show, so text kept from the earlier one is not put back
-		// into it.
+		// A new EditText is made on each show; only initUI puts kept text back, when it shows the
+		// dialog again.
 		mEditText = new EditText(this);
 		mEditText.setLines(1);//single line input
 		
@@ -271,7 +274,7 @@ public class addMyProgram extends ListActivity implements myConst {
 		builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event){
 				// Only ACTION_UP counts, so one press saves once instead of on both down and up.
-				// Returning false lets the dialog handle the key as well.
+				// Enter is taken on both, so it never puts a newline in the field; other keys go on.
 				if(keyCode == KeyEvent.KEYCODE_ENTER){
 					if(event.getAction()==KeyEvent.ACTION_UP){
 						resrater.Log(TAG, "KEYCODE_ENTER");
@@ -293,7 +296,7 @@ public class addMyProgram extends ListActivity implements myConst {
 						}
 					}
 				}
-				return false;
+				return keyCode == KeyEvent.KEYCODE_ENTER;
 			}
 		});
 	
@@ -303,6 +306,8 @@ public class addMyProgram extends ListActivity implements myConst {
 			public void onClick(DialogInterface dialog, int which){
 				resrater.Log(TAG, "setPositiveButton");
 				rav.hideKeyboard(mEditText);
+				// Closed before the tab switch, so onPause does not take it as still open.
+				mInputDlg.dismiss();
 				String sItem = new String(mEditText.getText().toString());
 				if(sItem.length() > 0){
 					resrater.Log(TAG,"add item :"+sItem);
@@ -475,12 +480,11 @@ public class addMyProgram extends ListActivity implements myConst {
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		resrater.Log(TAG, "onKeyDown()");
-		// Back switches to tab 0 instead of closing. Every key returns true, so no other key
-		// reaches default handling.
+		// Back switches to tab 0 instead of closing. Other keys go on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			resrater.tabHost.setCurrentTab(0);
 		}//keyback
-		return true;//always consumes the key
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}//bkd
 
 	

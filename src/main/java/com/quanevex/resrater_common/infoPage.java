@@ -1,6 +1,7 @@
 package com.quanevex.resrater_common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Info tab. Each entry opens an external link or email through a VIEW intent.
@@ -127,7 +129,11 @@ public class infoPage extends Activity implements myConst {
 				}
 			}//switch click
 			infoAction.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(infoAction,0);
+			try {
+				startActivityForResult(infoAction,0);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(infoPage.this, "No activity was found to handle this action", Toast.LENGTH_SHORT).show();
+			}
 		}//onclick
 	};
 	/**
@@ -136,11 +142,11 @@ public class infoPage extends Activity implements myConst {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back goes to tab 3 and every key is consumed, so this activity is never finished by
-			// a key press.
+			// Back goes to tab 3 and is consumed, so this activity is never finished by it; other
+			// keys go on to the default handling.
 			resrater.tabHost.setCurrentTab(3);
 		}//keyback
-		return true;//always consumes the key
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -71,13 +71,13 @@ public class mySettings extends Activity implements myConst {
 		}
 	};
 	/**
-	 * Back returns to tab 2; returning true also consumes every other key.
+	 * Back returns to tab 2 and is consumed; other keys go on to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			resrater.tabHost.setCurrentTab(2);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -22,6 +22,8 @@ public class noteEditor extends Activity implements myConst {
 	 * and onResume puts it back.
 	 */
 	public static String curNote = ""; 
+	/** The id of the note that curNote was typed into. */
+	private static int curNoteId = -1;
 	/**
 	 * Set just before a rotation so the next initUI keeps curNote instead of clearing it; initUI
 	 * resets it after one use.
@@ -84,6 +86,7 @@ public class noteEditor extends Activity implements myConst {
 		EditText et_note = (EditText)findViewById(R.id.et_notes);
 		// Captured on every pause so a rotation or tab switch does not lose unsaved text.
 		curNote = et_note.getText().toString();
+		curNoteId = rav.getSelectedNoteId();
 		
 		super.onPause();
 	}
@@ -111,6 +114,10 @@ public class noteEditor extends Activity implements myConst {
 		if (o != null)
 		{
 			et_note.setText(o.getNote());
+			// Unsaved text of another note is dropped, so it cannot replace this note's text.
+			if (o.getRec() != curNoteId)
+				curNote = "";
+			rotated = false;
 		}
 		else {
 			et_note.setText("");
@@ -195,7 +202,7 @@ public class noteEditor extends Activity implements myConst {
 		{
 			saveNoteAndGoBack();
 		}
-		// Every key is consumed here, not only back, so no key reaches the default handling.
-		return true;
+		// Only back is consumed here; other keys go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -226,8 +226,8 @@ public void navButtonSetup()
 		// back to myprograms
 		resrater.tabHost.setCurrentTab(0);
 		}
-		// Consumes every key; back returns to tab 0 instead of closing the activity.
-		return true;
+		// Consumes back, which returns to tab 0 instead of closing the activity; other keys go on.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 

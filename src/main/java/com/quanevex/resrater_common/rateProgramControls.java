@@ -238,14 +238,13 @@ public class rateProgramControls extends ListActivity implements myConst {
 	{
 		
 		resrater.Log(TAG, "onKeyDown()");
-		// Every key is consumed because this always returns true, and only Back does anything: it
-		// switches to tab 6.
+		// Only Back is consumed: it switches to tab 6. Other keys go on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 			// go back to the rate program tab
 			resrater.tabHost.setCurrentTab(6);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	View.OnClickListener ocl = new View.OnClickListener(){
@@ -349,7 +348,7 @@ public class rateProgramControls extends ListActivity implements myConst {
 							truncnote = note.substring(0, 28) + "...";
 						}
 						AlertDialog.Builder builder = new AlertDialog.Builder(rateProgramControls.this);
-						builder.setMessage("Remove note " + note + "?")
+						builder.setMessage("Remove note " + truncnote + "?")
 						.setPositiveButton("Yes", dlgDeleteNote)
 						.setNegativeButton("No", dlgDeleteNote)
 						.show();

@@ -221,8 +221,8 @@ public class showHideCrit extends ListActivity implements myConst {
 			resrater.tabHost.setCurrentTab(3);
 			 
 		}
-		// Every key is consumed here; only Back has an effect, which is to return to the settings
-		// tab.
-		return true;
+		// Only Back is consumed here, and it returns to the settings tab; other keys go on to the
+		// default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

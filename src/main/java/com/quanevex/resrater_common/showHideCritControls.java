@@ -120,15 +120,15 @@ public class showHideCritControls extends ListActivity implements myConst {
 	}  
 
 	/**
-	 * Returning true for every key consumes all of them, back included, so the default finish
-	 * never runs from here.
+	 * Back is consumed, so the default finish never runs from here; other keys go on to the
+	 * default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			resrater.tabHost.setCurrentTab(8);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}	
 
 }

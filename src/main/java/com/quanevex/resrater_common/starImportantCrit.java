@@ -172,14 +172,14 @@ public class starImportantCrit extends ListActivity implements myConst {
 	}  
 
 	/**
-	 * Every key is consumed; back goes to tab 3, the same as the settings button.
+	 * Back is consumed and goes to tab 3, the same as the settings button; other keys go on.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			resrater.tabHost.setCurrentTab(3);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}	
 
 }

@@ -112,14 +112,14 @@ public class starImportantCritControls extends ListActivity implements myConst {
 
 
 	/**
-	 * Consumes every key; back returns to the category list on tab 11.
+	 * Consumes back, which returns to the category list on tab 11; other keys go on.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			resrater.tabHost.setCurrentTab(11);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}	
 
 }

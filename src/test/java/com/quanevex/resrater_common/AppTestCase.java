@@ -40,7 +40,7 @@ public abstract class AppTestCase {
 		myVars.progsDbCopied = false;
 		myVars.userDbCopied = false;
 		noteEditor.curNote = "";
-		addMyProgram.mInputDlg = null;
+		addMyProgram.mDlgWasShowing = false;
 		adapRatingControl.dlgIsShowing = false;
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		main = (resrater) Robolectric.buildActivity(activityClass(launch), launch).setup().get();

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,6 +111,20 @@ public class MyProgramsTest extends AppTestCase {
 		press(otherDialog(""), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Unable to add empty program", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, app().getMyPrograms().size());
+	}
+
+	@Test
+	public void otherDialogKeepsItsTextThroughRotation() {
+		touch(openTab(0).findViewById(R.id.btn_add_myprog));
+		ActivityController<addMyProgram> add = Robolectric.buildActivity(addMyProgram.class).setup();
+		add.get().findViewById(R.id.btn_other).performClick();
+		((EditText) shadowOf(latestDialog()).getView()).setText("Westside Clinic");
+		add.recreate();
+		AlertDialog d = latestDialog();
+		assertTrue(d.isShowing());
+		assertEquals("Westside Clinic", ((EditText) shadowOf(d).getView()).getText().toString());
+		press(d, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Westside Clinic", rowText(programsList(), 1));
 	}
 
 	@Test

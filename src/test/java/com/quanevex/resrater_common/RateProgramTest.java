@@ -128,6 +128,41 @@ public class RateProgramTest extends AppTestCase {
 		assertEquals(5, criteria.getAdapter().getCount());
 	}
 
+	private String openNote(int row) {
+		clickRow(openCategory(programCategories(), CURRICULUM_ROW), row);
+		return ((EditText) currentTab().findViewById(R.id.et_notes)).getText().toString();
+	}
+
+	private ListView programCategories() {
+		clickRow(((ListActivity) openTab(0)).getListView(), 1);
+		return ((ListActivity) currentTab()).getListView();
+	}
+
+	/** Leaves the note editor by the bottom bar, as a tab switch pauses it. */
+	private static void leaveEditor(Activity editor) {
+		touch(editor.findViewById(R.id.tv_btn_programs));
+		((noteEditor) editor).onPause();
+	}
+
+	@Test
+	public void unsavedTextStaysWithItsOwnNote() {
+		clickRow(openCategory(openProgram(), CURRICULUM_ROW), 4);
+		clickRow(((ListActivity) writeNote("First")).getListView(), 5);
+		writeNote("Second");
+		assertEquals("First", openNote(4));
+		Activity editor = currentTab();
+		((EditText) editor.findViewById(R.id.et_notes)).setText("First, unsaved");
+		((noteEditor) editor).onPause();
+		editor.onRetainNonConfigurationInstance();
+		editor = currentTab();
+		assertEquals("First, unsaved", ((EditText) editor.findViewById(R.id.et_notes)).getText().toString());
+
+		leaveEditor(editor);
+		assertEquals("Second", openNote(5));
+		leaveEditor(currentTab());
+		assertEquals("", openNote(6));
+	}
+
 	private static objCriterion rating(int catid, String value, boolean important) {
 		return new objCriterion(1, 1, 7, catid, important ? "1" : "0", "1", "0", "c", 0, value);
 	}

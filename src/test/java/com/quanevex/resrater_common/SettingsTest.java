@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -130,6 +133,20 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(1, dbLong("select important from criterion where _id = 2"));
 	}
 
+	@Test
+	public void categoryWithoutItsIconIsListedWithoutOne() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath(myConst.DB_RW_NAME).getPath(), null, 0);
+		db.execSQL("update category set icon = 'no_such_icon' where _id = 1");
+		db.close();
+		app().DBreadCategories();
+		for (int button : new int[] {R.id.btn_set_show_hide, R.id.btn_set_add_my_own}) {
+			settings().findViewById(button).performClick();
+			View curriculum = row(((ListActivity) currentTab()).getListView(), CURRICULUM_ROW);
+			assertEquals("Curriculum", shownText(curriculum));
+			assertNull(((ImageView) curriculum.findViewById(R.id.iv_icon)).getDrawable());
+		}
+	}
+
 	private AlertDialog criterionDialog(ListView lv, int pos, String text) {
 		clickRow(lv, pos);
 		AlertDialog d = latestDialog();
@@ -162,7 +179,9 @@ public class SettingsTest extends AppTestCase {
 		controls.findViewById(R.id.btn_edit).performClick();
 		AlertDialog delete = criterionDialog(controls.getListView(), 0, null);
 		assertEquals("Delete criterion Weekly journal club?", shadowOf(delete).getMessage());
-		press(delete, DialogInterface.BUTTON_POSITIVE);
+		delete.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		delete.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		idle();
 		assertEquals(1, controls.getListView().getAdapter().getCount());
 		assertEquals(0, dbLong("select count(*) from criterion where user = 1"));
 		assertEquals("Didactic lectures|Off", rowText(curriculumRatings(), 1));
