@@ -65,14 +65,14 @@ public class Res_appVars extends Application implements myConst{
 	private ArrayList<objCategory> alCategories;
 	private ArrayList<objPrograms> alPrograms;
 	private ArrayList<objPrograms> alMyPrograms;
-	private ArrayList<com.quanevex.resrater_common.objCriterion> alRatings;
+	private ArrayList<objCriterion> alRatings;
 	private ArrayList<objNotes> alNotes;
-	private ArrayList<com.quanevex.resrater_common.objCriterion> alCriterion;
+	private ArrayList<objCriterion> alCriterion;
 	private int addMyCritListMode = 100;
 	private int focusedListItem = -1;
 	
 	// criteria of the currently shown category
-	private ArrayList<com.quanevex.resrater_common.objCriterion> alCurCrit;
+	private ArrayList<objCriterion> alCurCrit;
 	private LinearLayout layBotControlBar;
 	private RelativeLayout layTopControlBar;
 	
@@ -101,11 +101,11 @@ public class Res_appVars extends Application implements myConst{
 		this.alPrograms = al;
 	}
 	
-	public void setRankingsList(ArrayList<com.quanevex.resrater_common.objCriterion> al) {
+	public void setRankingsList(ArrayList<objCriterion> al) {
 		this.alRatings = al;
 	}
 	
-	public void setCriterionList(ArrayList<com.quanevex.resrater_common.objCriterion> al) {
+	public void setCriterionList(ArrayList<objCriterion> al) {
 		this.alCriterion = al;
 	}
 	
@@ -114,7 +114,7 @@ public class Res_appVars extends Application implements myConst{
 	 * alCriterion must already be loaded.
 	 */
 	public void setCriterionStarred(int critid, boolean value) {
-		for(com.quanevex.resrater_common.objCriterion o : alCriterion) {
+		for(objCriterion o : alCriterion) {
 			if(o.getCritId() == critid) {
 				
 				resrater.Log(TAG,"setCriterionStarred(): found critid " + critid + " changing value to " + value + "current list value is " + o.getRankingValue());
@@ -131,7 +131,7 @@ public class Res_appVars extends Application implements myConst{
 	}
 	
 	public void setCriterionActive(int critid, boolean value) {
-		for(com.quanevex.resrater_common.objCriterion o : alCriterion) {
+		for(objCriterion o : alCriterion) {
 			if(o.getCritId() == critid) {
 				
 				resrater.Log(TAG,"found critid " + critid + " changing value to " + value + "current list value is " + o.getRankingValue());
@@ -160,14 +160,14 @@ public class Res_appVars extends Application implements myConst{
 	
         // ... and the array
 		for(int i=0;i<alRatings.size();i++) {
-			com.quanevex.resrater_common.objCriterion r = alRatings.get(i);
+			objCriterion r = alRatings.get(i);
 			if(r.getProgramId() == progid && r.getCritId() == critid) {
 				r.setRankingValue(value);
 			}
 		}
 		// Removing and re-adding at the same index keeps the criterion in its place in alCurCrit.
 		for(int i=0;i<alCurCrit.size();i++) {
-			com.quanevex.resrater_common.objCriterion crit = alCurCrit.get(i);
+			objCriterion crit = alCurCrit.get(i);
 			if(crit.getCritId() == critid) {
 				crit.setRankingValue(value);
 				alCurCrit.remove(i);
@@ -181,7 +181,7 @@ public class Res_appVars extends Application implements myConst{
 	 * Reads from the database only when nothing is cached; otherwise returns alRatings as it was
 	 * last loaded or replaced.
 	 */
-	public <objCriterion> ArrayList getStaleRatingsListAll() {
+	public ArrayList<objCriterion> getStaleRatingsListAll() {
 		
 		if(alRatings == null) {
 			alRatings = DBreadRatingsAll();
@@ -194,7 +194,7 @@ public class Res_appVars extends Application implements myConst{
 	 * DBreadAllCriterion fills alCriterion through setCriterionList; if the table has no rows the
 	 * field stays null.
 	 */
-	public<objCriterion> ArrayList getCriterionListMaybeCached() {
+	public ArrayList<objCriterion> getCriterionListMaybeCached() {
 		if(this.alCriterion == null) {
 			DBreadAllCriterion();
 		}
@@ -212,7 +212,7 @@ public class Res_appVars extends Application implements myConst{
 	// special note: this refers to the critid of the object so the rating doesn't have to correspond with the index
 	public String getCritRating(int progid, int critrowid) {
 	
-		for(com.quanevex.resrater_common.objCriterion rat : alRatings) {
+		for(objCriterion rat : alRatings) {
 			if(rat.getProgramId() == progid && rat.getCritId() == critrowid) {
 				return rat.getRankingValue();
 			}
@@ -231,7 +231,7 @@ public class Res_appVars extends Application implements myConst{
 		double avg=0;
 		
 		for(int i=0;i<alRatings.size();i++) {
-			com.quanevex.resrater_common.objCriterion o = alRatings.get(i);
+			objCriterion o = alRatings.get(i);
 			if(o.getCatListIndex() == category && o.getEntryType() == 0 && o.getProgramId() == progid) {
 				String val = o.getRankingValue();
 				if(val.length() >= 1) {
@@ -857,7 +857,7 @@ public class Res_appVars extends Application implements myConst{
 		mdb.openWritableDB();
 		
 		// Built with placeholder values: no sort, no program and an initial rating of "0".
-		com.quanevex.resrater_common.objCriterion rat = new com.quanevex.resrater_common.objCriterion(-1,critid,-1,catid,"0","1","1",crit,etype,"-1");
+		objCriterion rat = new objCriterion(-1,critid,-1,catid,"0","1","1",crit,etype,"-1");
 		resrater.Log(TAG,"DBmodifyUserCrit(): \"" + crit + "\" under category " + catid + " with critid " + critid);
 		long set = mdb.modifyCriteria(rat,0,dbmode);
 		mdb.close();
@@ -917,11 +917,11 @@ public class Res_appVars extends Application implements myConst{
 	 */
 	public int DBreadAllCriterion() {
 		int totalread=0;
-		com.quanevex.resrater_common.objCriterion r;
+		objCriterion r;
 		int crit_id, category_id, sort, entrytype;
 		String important, active, user, summary, rvalue;
 		
-		ArrayList<com.quanevex.resrater_common.objCriterion> alCriterion = new ArrayList<com.quanevex.resrater_common.objCriterion>();
+		ArrayList<objCriterion> alCriterion = new ArrayList<objCriterion>();
 		resrater.Log(TAG,"DBreadAllCriterion()");
 		
 		myDB mdb = new myDB("myprogs.jet",this);
@@ -942,7 +942,7 @@ public class Res_appVars extends Application implements myConst{
 				summary = getDbString(pCursor,"summary");
 				entrytype = Integer.parseInt(getDbString(pCursor,"entrytype"));
 				rvalue = getDbString(pCursor,"active");
-				r = new com.quanevex.resrater_common.objCriterion(sort,crit_id,progid,category_id,important,active,user,summary,entrytype,rvalue);
+				r = new objCriterion(sort,crit_id,progid,category_id,important,active,user,summary,entrytype,rvalue);
 				alCriterion.add(r);
 				pCursor.moveToNext();
 				setCriterionList(alCriterion);
@@ -1053,11 +1053,11 @@ public class Res_appVars extends Application implements myConst{
 	}
 	
 	// re-read all rankings for all categories / sections.
-	public ArrayList<com.quanevex.resrater_common.objCriterion> DBreadRatingsAllForProgId(int progid) {
-		ArrayList<com.quanevex.resrater_common.objCriterion> ratings = new ArrayList<com.quanevex.resrater_common.objCriterion>();
+	public ArrayList<objCriterion> DBreadRatingsAllForProgId(int progid) {
+		ArrayList<objCriterion> ratings = new ArrayList<objCriterion>();
 		int crit_id, category_id, sort, entrytype;
 		String important, active, user, summary, rvalue;
-		com.quanevex.resrater_common.objCriterion r;
+		objCriterion r;
 		
 		resrater.Log(TAG,"DBreadRatingsAllForProgId(): getting ratings for program " + progid);
 		myDB mdb = new myDB("myprogs.jet",this); 
@@ -1085,7 +1085,7 @@ public class Res_appVars extends Application implements myConst{
 					rvalue = "";	
 				}
 				
-				r = new com.quanevex.resrater_common.objCriterion(sort,crit_id,progid,category_id,important,active,user,summary,entrytype,rvalue);
+				r = new objCriterion(sort,crit_id,progid,category_id,important,active,user,summary,entrytype,rvalue);
 				ratings.add(r);
 				pCursor.moveToNext();
             } 
@@ -1096,11 +1096,11 @@ public class Res_appVars extends Application implements myConst{
 		return ratings;
 	}
 	
-	public ArrayList<com.quanevex.resrater_common.objCriterion> DBreadRatingsAllForProgIdAndCatIndex(int progid, int catid) {
-		ArrayList<com.quanevex.resrater_common.objCriterion> ratings = new ArrayList<com.quanevex.resrater_common.objCriterion>();
+	public ArrayList<objCriterion> DBreadRatingsAllForProgIdAndCatIndex(int progid, int catid) {
+		ArrayList<objCriterion> ratings = new ArrayList<objCriterion>();
 		int crit_id, category_id, sort, entrytype;
 		String important, active, user, summary, rvalue;
-		com.quanevex.resrater_common.objCriterion r;
+		objCriterion r;
 		
 		resrater.Log(TAG,"DBreadRatingsAllForProgIdAndCatIndex(): getting ratings for program " + progid);
 		myDB mdb = new myDB("myprogs.jet",this); 
@@ -1126,7 +1126,7 @@ public class Res_appVars extends Application implements myConst{
 				if(rvalue != null && rvalue.equalsIgnoreCase("0")) {
 					rvalue = "";	
 				}
-				r = new com.quanevex.resrater_common.objCriterion(sort,crit_id,progid,category_id,important,active,user,summary,entrytype,rvalue);
+				r = new objCriterion(sort,crit_id,progid,category_id,important,active,user,summary,entrytype,rvalue);
 				ratings.add(r);
 				pCursor.moveToNext();
             } 
@@ -1136,7 +1136,7 @@ public class Res_appVars extends Application implements myConst{
 		return ratings;
 	}
 	
-	public ArrayList<com.quanevex.resrater_common.objCriterion> old_DBreadForCSV() {
+	public ArrayList<objCriterion> old_DBreadForCSV() {
 		
 		final String DB_RANKING_SELECT_BYPROG = 
 			" select crit._id, crit.summary, crit.important," +
@@ -1147,10 +1147,10 @@ public class Res_appVars extends Application implements myConst{
 			" on crit._id  = r.criterion_id " +
 			" and r.program_id = ";
 		
-		ArrayList<com.quanevex.resrater_common.objCriterion> csvratings = new ArrayList<com.quanevex.resrater_common.objCriterion>();
+		ArrayList<objCriterion> csvratings = new ArrayList<objCriterion>();
 		int crit_id, category_id, sort, entrytype;
 		String important, active, user, summary, rvalue;
-		com.quanevex.resrater_common.objCriterion r;
+		objCriterion r;
 		
 		resrater.Log(TAG,"createCSVreport() ");
 		myDB mdb = new myDB("myprogs.jet",this); 
@@ -1172,7 +1172,7 @@ public class Res_appVars extends Application implements myConst{
 				entrytype = Integer.parseInt(getDbString(pCursor,"entrytype"));
 				rvalue = getDbString(pCursor,"value");
 				
-				r = new com.quanevex.resrater_common.objCriterion(-6,sort,crit_id,progid,category_id,important,active,user,summary,entrytype,rvalue);
+				r = new objCriterion(-6,sort,crit_id,progid,category_id,important,active,user,summary,entrytype,rvalue);
 				csvratings.add(r);
 				pCursor.moveToNext();
             } 
@@ -1183,11 +1183,11 @@ public class Res_appVars extends Application implements myConst{
 	}
 	
 	// re-read all rankings for all categories / sections.
-	public ArrayList<com.quanevex.resrater_common.objCriterion> DBreadRatingsAll() {
-		ArrayList<com.quanevex.resrater_common.objCriterion> ratings = new ArrayList<com.quanevex.resrater_common.objCriterion>();
+	public ArrayList<objCriterion> DBreadRatingsAll() {
+		ArrayList<objCriterion> ratings = new ArrayList<objCriterion>();
 		int crit_id, progid, category_id, sort, entrytype;
 		String important, active, user, summary, rvalue;
-		com.quanevex.resrater_common.objCriterion r;
+		objCriterion r;
 		
 		resrater.Log(TAG,"DBreadRatingsAll(): getting current ratings from DB for all programs ");
 		myDB mdb = new myDB("myprogs.jet",this); 
@@ -1218,7 +1218,7 @@ public class Res_appVars extends Application implements myConst{
 				
 				resrater.Log(TAG,"got new ranking:  pi:" + progid + " crit_id:" + crit_id
 						+ " c:" + category_id + " s:" + sort + " i:" + important + " a:" + active + " u:" + user + " e:" + entrytype + " rat:" + rvalue + " len=" + rvalue.length() + " sum:" + summary);
-				r = new com.quanevex.resrater_common.objCriterion(sort,crit_id,progid,category_id,important,active,user,summary,entrytype,rvalue);
+				r = new objCriterion(sort,crit_id,progid,category_id,important,active,user,summary,entrytype,rvalue);
 				ratings.add(r);
 				pCursor.moveToNext();
         } 
@@ -1364,11 +1364,11 @@ public class Res_appVars extends Application implements myConst{
 		return layBotControlBar;
 	}
 	
-	public void setCurCritList(ArrayList<com.quanevex.resrater_common.objCriterion> nb) {
+	public void setCurCritList(ArrayList<objCriterion> nb) {
 		alCurCrit = nb;
 	}
 	
-	public ArrayList<com.quanevex.resrater_common.objCriterion> getCurCritList() {
+	public ArrayList<objCriterion> getCurCritList() {
 		return alCurCrit;
 	}
 	
@@ -1378,7 +1378,7 @@ public class Res_appVars extends Application implements myConst{
 		return cat.getName();
 	}
 	
-	public com.quanevex.resrater_common.objCriterion getCurCrit(int index) {
+	public objCriterion getCurCrit(int index) {
 		return alCurCrit.get(index);
 	}
 	
