@@ -29,7 +29,7 @@ public class Res_appVars extends Application implements myConst{
 	private ArrayList<Integer> alScroll = new ArrayList<Integer>();
 	
 	// program sort specs
-	private static int curSortMode = 0;
+	private static int curSortMode = SORT_MODE_PROGRAM;
 	
 	// current query text
 	private String currentQuery;
@@ -54,7 +54,7 @@ public class Res_appVars extends Application implements myConst{
 	
 	// selected note and note list state
 	private int selectedNoteId = -1;
-	private int noteListMode = 100;
+	private int noteListMode = LIST_NORMAL;
 	private int noteDeleteId = -1;
 	
 	// user clicked program. contains id and object
@@ -68,7 +68,7 @@ public class Res_appVars extends Application implements myConst{
 	private ArrayList<objCriterion> alRatings;
 	private ArrayList<objNotes> alNotes;
 	private ArrayList<objCriterion> alCriterion;
-	private int addMyCritListMode = 100;
+	private int addMyCritListMode = LIST_NORMAL;
 	private int focusedListItem = -1;
 	
 	// criteria of the currently shown category
@@ -232,7 +232,7 @@ public class Res_appVars extends Application implements myConst{
 		
 		for(int i=0;i<alRatings.size();i++) {
 			objCriterion o = alRatings.get(i);
-			if(o.getCatListIndex() == category && o.getEntryType() == 0 && o.getProgramId() == progid) {
+			if(o.getCatListIndex() == category && o.getEntryType() == ENTRY_TYPE_SLIDER && o.getProgramId() == progid) {
 				String val = o.getRankingValue();
 				if(val.length() >= 1) {
 					// A rating of exactly 0 ends the scan of this category, so rows after it in
@@ -339,7 +339,7 @@ public class Res_appVars extends Application implements myConst{
 		// saveScreenSize runs, counts as small. With maxlen 10, a 14 character text becomes its
 		// first 7 characters plus "...", 10 in all. maxlen must be at least 3.
 		String ret = new String(text);
-		if(screenWidth <= 500) {
+		if(screenWidth <= SCREEN_WIDTH_BEFORE_TRUNCATE) {
 			if(text.length() > maxlen) {
 				ret = text.substring(0,maxlen-3) + "...";
 			}
@@ -465,33 +465,33 @@ public class Res_appVars extends Application implements myConst{
 		public boolean onTouch(View v, MotionEvent event) {
 			resrater.Log(TAG,"touch current listmode is " + getMyProgramsListMode());
 			// tab switching is blocked while in item delete mode
-			if(getMyProgramsListMode() != 102) {
+			if(getMyProgramsListMode() != LIST_DELETE) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					switch(v.getId()) {
 						case R.id.tv_btn_programs:
 							resrater.Log(TAG,"buttonTask(): programs");
-							curTab = 0;
-							resrater.tabHost.setCurrentTab(0);
+							curTab = TAB_MY_PROGRAMS;
+							resrater.tabHost.setCurrentTab(TAB_MY_PROGRAMS);
 							break;
 						case R.id.tv_btn_report:
 							resrater.Log(TAG,"buttonTask(): report");
-							curTab = 1;
-							resrater.tabHost.setCurrentTab(1);
+							curTab = TAB_MY_REPORT;
+							resrater.tabHost.setCurrentTab(TAB_MY_REPORT);
 							break;
 						case R.id.tv_btn_share:
 							resrater.Log(TAG,"buttonTask(): share");
-							curTab = 2;
-							resrater.tabHost.setCurrentTab(2);
+							curTab = TAB_SHARE;
+							resrater.tabHost.setCurrentTab(TAB_SHARE);
 							break;
 						case R.id.tv_btn_settings:
 							resrater.Log(TAG,"buttonTask(): settings");
-							curTab = 3;
-							resrater.tabHost.setCurrentTab(3);
+							curTab = TAB_SETTINGS;
+							resrater.tabHost.setCurrentTab(TAB_SETTINGS);
 							break;
 						case R.id.tv_btn_info:
 							resrater.Log(TAG,"buttonTask(): btnidx");
-							curTab = 4;
-							resrater.tabHost.setCurrentTab(4);
+							curTab = TAB_INFO;
+							resrater.tabHost.setCurrentTab(TAB_INFO);
 							break;
 						default:
 							break;
@@ -508,7 +508,7 @@ public class Res_appVars extends Application implements myConst{
 	// set the background of the nav buttons
 	public void setNavHilited(int r_id_button) {
 		// In delete mode (102) only the edit button is kept pressed and no other state changes.
-		if(getMyProgramsListMode() == 102) {
+		if(getMyProgramsListMode() == LIST_DELETE) {
 			resrater.Log(TAG,"in ITEM_DELETE mode -- ignoring");
 			b_edit_myprog.setPressed(true);
 			return;
@@ -1172,7 +1172,7 @@ public class Res_appVars extends Application implements myConst{
 				entrytype = Integer.parseInt(getDbString(pCursor,"entrytype"));
 				rvalue = getDbString(pCursor,"value");
 				
-				r = new objCriterion(-6,sort,crit_id,progid,category_id,important,active,user,summary,entrytype,rvalue);
+				r = new objCriterion(ITEM_TAG_RATING,sort,crit_id,progid,category_id,important,active,user,summary,entrytype,rvalue);
 				csvratings.add(r);
 				pCursor.moveToNext();
             } 
@@ -1396,7 +1396,7 @@ public class Res_appVars extends Application implements myConst{
 		
 		resrater.Log(TAG,"button text is currently :" + btext);
 		if(btext.length() > 5) {
-			if(getScreenSize()[0] < 500) {
+			if(getScreenSize()[0] < SCREEN_WIDTH_BEFORE_TRUNCATE) {
 				btext = btext.substring(0, 5);
 				btext = btext + "...";
 			}

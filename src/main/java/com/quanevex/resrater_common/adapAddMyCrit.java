@@ -62,7 +62,7 @@ public class adapAddMyCrit extends ArrayAdapter<String> implements myConst {
 		 
 		 switch(cat.getRecId()) {
 		  	// A record id of -1 marks a separator entry; every other id is drawn as a normal item.
-		  	case -1:
+		  	case ITEM_TAG_SECTION:
 		  		isSep = true;
 		  		break;
 		 }  
@@ -83,9 +83,9 @@ public class adapAddMyCrit extends ArrayAdapter<String> implements myConst {
 			 int[] resolution = rav.getScreenSize();
 			 // On screens narrower than 500 wide, names over 15 characters are cut to 15 plus
 			 // "...", e.g. a 20-character name shows as 18 characters.
-			 if(resolution[0] < 500) {
-				 if(itemTitle.length() > 15) {
-					 itemTitle = cat.getName().substring(0, 15) + "...";
+			 if(resolution[0] < SCREEN_WIDTH_BEFORE_TRUNCATE) {
+				 if(itemTitle.length() > MAX_CAT_ITEM_LENGTH) {
+					 itemTitle = cat.getName().substring(0, MAX_CAT_ITEM_LENGTH) + "...";
 				 }
 			 }	
 			 

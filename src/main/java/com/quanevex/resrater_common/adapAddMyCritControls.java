@@ -80,13 +80,13 @@ public class adapAddMyCritControls extends ArrayAdapter<String> implements myCon
 			 lay_crit.setVisibility(View.VISIBLE);
 			 
 			 //in edit list mode, so modify button to remove icon			 
-			 if(rav.getAddMyCritListMode() == 102) {	
+			 if(rav.getAddMyCritListMode() == LIST_DELETE) {	
 				 //set remove drawable
 				 Drawable dRemove = mCtx.getResources().getDrawable(R.drawable.icon_png_remove_prog);	
 				 tv_crit.setCompoundDrawablesWithIntrinsicBounds(dRemove, null, null, null);
 				 lay_crit.setBackgroundResource(R.drawable.xml_litem_delprog);	
 				 
-				 tv_crit.setCompoundDrawablePadding(10);
+				 tv_crit.setCompoundDrawablePadding(ICON_DELETE_PADDING);
 				 tv_crit.setPadding(15, 0, 0, 0);
 			 }				 
 		 		

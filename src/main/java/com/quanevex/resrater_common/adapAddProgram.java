@@ -148,13 +148,13 @@ public class adapAddProgram extends ArrayAdapter<String> implements myConst {
      	
     	//set drawable depending on listmode
      	switch(listmode) {
-	   		case 100:
+	   		case LIST_NORMAL:
 	   			tvloc.setCompoundDrawables(null, null, null, null);
 	   		break;
-	   		case 101:
+	   		case LIST_ACTION:
 	   			tvloc.setCompoundDrawablesWithIntrinsicBounds(null, null, dNext, null);
 	   		break;
-	   		case 102:
+	   		case LIST_DELETE:
 	   			tv1.setCompoundDrawablesWithIntrinsicBounds(dRemove, null, null, null);
 	   			// The delete background goes on the whole row and is never reset, so a recycled
 	   			// row keeps it.

@@ -64,10 +64,10 @@ public class adapCategories extends ArrayAdapter<String> implements myConst {
 		 {
 		 	// Record id -1 is a separator and -2 is the program title row; any other id is a
 		 	// category.
-		 	case -1:
+		 	case ITEM_TAG_SECTION:
 		 		isSep = true;
 		 		break;
-		 	case -2:
+		 	case ITEM_TAG_PROGRAM:
 		 		isProgram = true;
 		 		break;
 		 }
@@ -105,9 +105,9 @@ public class adapCategories extends ArrayAdapter<String> implements myConst {
 				int[] resolution = rav.getScreenSize();
 				// Names over 15 characters are cut on screens narrower than 500 wide, e.g.
 				// "Research Opportunities" shows as "Research Opport...".
-				if(resolution[0] < 500) {
-					 if(itemTitle.length() > 15) {
-						 itemTitle = cat.getName().substring(0, 15) + "...";
+				if(resolution[0] < SCREEN_WIDTH_BEFORE_TRUNCATE) {
+					 if(itemTitle.length() > MAX_CAT_ITEM_LENGTH) {
+						 itemTitle = cat.getName().substring(0, MAX_CAT_ITEM_LENGTH) + "...";
 					 }
 				}	
 				 

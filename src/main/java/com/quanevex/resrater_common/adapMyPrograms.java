@@ -181,17 +181,17 @@ public class adapMyPrograms extends ArrayAdapter<String> implements myConst {
      	
      	//set drawable depending on listmode
      	switch(listmode) {
-     		case 100:
+     		case LIST_NORMAL:
      			tvloc.setCompoundDrawables(null, null, null, null);
      		break;
-     		case 101:
+     		case LIST_ACTION:
      			tvloc.setCompoundDrawablesWithIntrinsicBounds(null, null, dNext, null);
      		break;
      		// In mode 102 the remove icon and delete background are set but never cleared, so they
      		// stay on recycled rows.
-     		case 102:
+     		case LIST_DELETE:
      			tv1.setCompoundDrawablesWithIntrinsicBounds(dRemove, null, null, null);
-     			tv1.setCompoundDrawablePadding(10);
+     			tv1.setCompoundDrawablePadding(ICON_DELETE_PADDING);
      			lay_prog.setBackgroundResource(R.drawable.xml_litem_delprog);
      		break;
      	}

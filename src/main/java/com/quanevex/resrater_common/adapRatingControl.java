@@ -94,21 +94,21 @@ public class adapRatingControl extends ArrayAdapter<String> implements myConst {
         m_tv_title.setText(mCurTitle);
 
         final int itemtype = crit.getObjType();
-        if (itemtype == -2) {
+        if (itemtype == ITEM_TAG_PROGRAM) {
             //then show the title
             lay2.setVisibility(View.VISIBLE);
             tv_title.setVisibility(View.VISIBLE);
             tv_title.setText(crit.getCritSummary());
-        } else if (itemtype == -4) {
+        } else if (itemtype == ITEM_TAG_USERNOTE) {
             lay3.setVisibility(View.VISIBLE);
 
             // Note list mode 102 draws the row in its removal style; other modes clear it from a
             // recycled row.
-            if (rav.getNoteListMode() == 102) {
+            if (rav.getNoteListMode() == LIST_DELETE) {
                 Drawable dRemove = mCtx.getResources().getDrawable(R.drawable.icon_png_remove_prog);
                 tv_note.setCompoundDrawablesWithIntrinsicBounds(dRemove, null, null, null);
                 lay3.setBackgroundResource(R.drawable.xml_litem_delprog);
-                tv_note.setCompoundDrawablePadding(10);
+                tv_note.setCompoundDrawablePadding(ICON_DELETE_PADDING);
                 tv_note.setPadding(15, 0, 0, 0);
                 tv_moditime.setPadding(15, 0, 0, 0);
             } else {
@@ -120,10 +120,10 @@ public class adapRatingControl extends ArrayAdapter<String> implements myConst {
 
             tv_note.setText(crit.getNoteText());
             tv_moditime.setText(crit.getModifiedTime());
-        } else if (itemtype == -5) {
+        } else if (itemtype == ITEM_TAG_ADD_NEW_NOTE) {
             lay4.setVisibility(View.VISIBLE);
             tv_add_note.setVisibility(View.VISIBLE);
-        } else if (itemtype == -6) {
+        } else if (itemtype == ITEM_TAG_RATING) {
             lay1.setVisibility(View.VISIBLE);
             //check if it's important; if so, put a star on the textview
             if (crit.isImportant()) {

@@ -56,7 +56,7 @@ public class adapReport extends ArrayAdapter<String> implements myConst {
         final int 	item_type = Integer.parseInt(items[0]);
         // Reset on every bind because a recycled row may still carry the highlight colour.
         tv1.setTextColor(Color.BLACK);
-        if(item_type == -2) {
+        if(item_type == ITEM_TAG_PROGRAM) {
         	String 		prog_name	= items[1];
         	String		avg			= items[2];
         	int			progid		= Integer.parseInt(items[3]);        	
@@ -79,7 +79,7 @@ public class adapReport extends ArrayAdapter<String> implements myConst {
         	tv_avg.setText(avg);
         	// The average is scaled by ten for the progress bar, e.g. "7.35" becomes 73.5, which
         	// is truncated to 73.
-        	double ipb1 = Double.parseDouble(avg)*10;
+        	double ipb1 = Double.parseDouble(avg)*SCALE_FACTOR_REPORT_SCORE;
         	int beans = (int)ipb1*1;
         	pb1.setProgress(beans);
         }
@@ -87,7 +87,7 @@ public class adapReport extends ArrayAdapter<String> implements myConst {
         
         // Type -7 is the disclaimer row; it hides the program views and shows the disclaimer text
         // loaded in the constructor.
-        if(item_type == -7) {
+        if(item_type == ITEM_TAG_INFONOTE) {
         	lay1.setBackgroundResource(R.drawable.png_transbg);
         	tv1.setVisibility(View.GONE);
         	tv_avg.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class adapReport extends ArrayAdapter<String> implements myConst {
         	tv_note.setText(mDisclaimer);
         }
     	
-        if(item_type == -2) {
+        if(item_type == ITEM_TAG_PROGRAM) {
         	resrater.Log(TAG, "position "+position+" is "+item+" of "+list.length+" total");
         }
 

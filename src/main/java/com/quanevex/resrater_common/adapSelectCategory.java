@@ -57,7 +57,7 @@ public class adapSelectCategory extends ArrayAdapter<String> implements myConst 
         
         //a record id of -1 marks a separator row
         switch(cat.getRecId()) {
-        	case -1: isSep = true;break;
+        	case ITEM_TAG_SECTION: isSep = true;break;
         }
         //separator or other...
         if(isSep) {
@@ -74,8 +74,8 @@ public class adapSelectCategory extends ArrayAdapter<String> implements myConst 
             // On screens narrower than 500 in the first dimension, titles longer than 15
             // characters are cut, e.g. a 20-character name becomes its first 15 characters plus
             // "...".
-            if(rav.getScreenSize()[0] < 500 && itemTitle.length() > 15) {
-            	itemTitle = cat.getName().substring(0, 15) + "...";
+            if(rav.getScreenSize()[0] < SCREEN_WIDTH_BEFORE_TRUNCATE && itemTitle.length() > MAX_CAT_ITEM_LENGTH) {
+            	itemTitle = cat.getName().substring(0, MAX_CAT_ITEM_LENGTH) + "...";
             }
 
             // Both layouts are set on every bind because recycled rows may have been separators.

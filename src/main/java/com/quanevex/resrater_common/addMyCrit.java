@@ -72,7 +72,7 @@ public class addMyCrit extends ListActivity implements myConst {
 			switch (v.getId()) {
 			case R.id.btn_settings:
 				resrater.Log(TAG, "back to settings");
-				resrater.tabHost.setCurrentTab(3);
+				resrater.tabHost.setCurrentTab(TAB_SETTINGS);
 				break;
 
 			}
@@ -101,11 +101,11 @@ public class addMyCrit extends ListActivity implements myConst {
 							.parseInt(foo[0]));
 					rav.setClickedSettingCategoryText(foo[1]);
 					// Scroll slot 14 is reset so the detail tab opens at its top.
-					rav.setScroll(14,0); // reset on top
+					rav.setScroll(TAB_ADD_MY_OWN_CRIT_CONTROLS,0); // reset on top
 					resrater.Log(TAG, "onItemCLickLIstener(): " + arg0
 							+ " arg1_id:" + arg1.getId() + " arg1:" + arg1
 							+ " arg2:" + arg2 + " arg3:" + arg3);
-					resrater.tabHost.setCurrentTab(14);
+					resrater.tabHost.setCurrentTab(TAB_ADD_MY_OWN_CRIT_CONTROLS);
 				} else {
 					resrater.Log(TAG,
 							"ignoring touch because catidx is <= " + catidx);
@@ -123,7 +123,7 @@ public class addMyCrit extends ListActivity implements myConst {
 			resrater.Log(TAG, "onscrl...");
 			// Slot 13 saves the first visible row, and showCategories restores it through
 			// setSelection.
-			rav.setScroll(13, lastitem);
+			rav.setScroll(TAB_ADD_MY_OWN_CRIT, lastitem);
 		}
 
 		@Override
@@ -179,7 +179,7 @@ public class addMyCrit extends ListActivity implements myConst {
 				android.R.layout.simple_list_item_single_choice, listItems);
 		setListAdapter(ca);
 
-		lv.setSelection(rav.getScroll(13));
+		lv.setSelection(rav.getScroll(TAB_ADD_MY_OWN_CRIT));
 		lv.setOnScrollListener(osl);
 	}
 
@@ -189,7 +189,7 @@ public class addMyCrit extends ListActivity implements myConst {
 		resrater.Log(TAG, "onKeyDown()");
 		int tab = -1;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			tab = 3;
+			tab = TAB_SETTINGS;
 			resrater.tabHost.setCurrentTab(tab);
 		}
 		// Only BACK is consumed; other keys, such as volume, go on to the default handling.

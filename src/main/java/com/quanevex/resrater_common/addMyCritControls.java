@@ -46,9 +46,9 @@ public class addMyCritControls extends ListActivity implements myConst {
 		
 		// Leaving through another nav button drops delete mode. Staying on nav 3 keeps it across
 		// pause, such as on rotation.
-		if (rav.getNav()!=3) {
+		if (rav.getNav()!=TAB_SETTINGS) {
 			resrater.Log(TAG, "nav button hit - discard edit mode if needed");
-			rav.setAddMyCritListMode(100);
+			rav.setAddMyCritListMode(LIST_NORMAL);
 		}
 		
 		if (mEditText != null)
@@ -96,7 +96,7 @@ public class addMyCritControls extends ListActivity implements myConst {
 		Button b_edit = (Button) findViewById(R.id.btn_edit);
 		TextView tv_title = (TextView) findViewById(R.id.tv_category);
 		tv_title.setText(rav.truncateStringForScreen(rav
-				.getClickedSettingCategoryText(), 12));
+				.getClickedSettingCategoryText(), MAX_SCREEN_TITLE_LEN));
 
 		b_back.setOnClickListener(ocl);
 		b_edit.setOnClickListener(ocl);
@@ -113,8 +113,8 @@ public class addMyCritControls extends ListActivity implements myConst {
 
 			case R.id.btn_back:
 				resrater.Log(TAG, "back to categories");
-				rav.setAddMyCritListMode(100);
-				resrater.tabHost.setCurrentTab(13);
+				rav.setAddMyCritListMode(LIST_NORMAL);
+				resrater.tabHost.setCurrentTab(TAB_ADD_MY_OWN_CRIT);
 				break;
 
 			case R.id.btn_edit:
@@ -133,13 +133,13 @@ public class addMyCritControls extends ListActivity implements myConst {
 				// Edit toggles between delete mode (102) and normal mode, and 103 is treated as
 				// normal. showList(1) scrolls to the end of the list.
 				switch (rav.getAddMyCritListMode()) {
-				case 100:
-				case 103:
-					rav.setAddMyCritListMode(102);
+				case LIST_NORMAL:
+				case LIST_UPDATE:
+					rav.setAddMyCritListMode(LIST_DELETE);
 					showList(1);
 					break;
-				case 102:
-					rav.setAddMyCritListMode(100);
+				case LIST_DELETE:
+					rav.setAddMyCritListMode(LIST_NORMAL);
 					showList(0);
 					break;
 				}
@@ -152,7 +152,7 @@ public class addMyCritControls extends ListActivity implements myConst {
 
 	private void setupEditButtonText() {
 		Button b_edit = (Button) findViewById(R.id.btn_edit);
-		if (rav.getAddMyCritListMode() == 102) {
+		if (rav.getAddMyCritListMode() == LIST_DELETE) {
 			resrater.Log(TAG, "setting button text to cancel");
 			b_edit.setText(getString(R.string.btn_cancel));
 		} else {
@@ -191,7 +191,7 @@ public class addMyCritControls extends ListActivity implements myConst {
 
 		// if there are no items besides the "add" button, go back to add mode
 		if (listItems.length == 1) {
-			rav.setAddMyCritListMode(100);
+			rav.setAddMyCritListMode(LIST_NORMAL);
 		}
 		
 		setupEditButtonText();
@@ -242,13 +242,13 @@ public class addMyCritControls extends ListActivity implements myConst {
 
 				// they have clicked the add button. reset all icons.
 				if (Integer.parseInt(critid) == -1
-						&& rav.getAddMyCritListMode() == 102) {
-					rav.setAddMyCritListMode(100);
+						&& rav.getAddMyCritListMode() == LIST_DELETE) {
+					rav.setAddMyCritListMode(LIST_NORMAL);
 					showList(0);
 				}
 				
 				// In delete mode the list is rebuilt before the delete prompt opens.
-				if(rav.getAddMyCritListMode()==102) {
+				if(rav.getAddMyCritListMode()==LIST_DELETE) {
 					showList(0);
 				}
 
@@ -288,13 +288,13 @@ public class addMyCritControls extends ListActivity implements myConst {
 			Ab.setView(mEditText);
 		} else {
 			// The delete prompt has no text field, and its handler reads only the tag.
-			if (rav.getAddMyCritListMode() == 102) {
+			if (rav.getAddMyCritListMode() == LIST_DELETE) {
 				msg = "Delete criterion " + crit + "?";
 				title = "Delete";
 				btn_pos_text = "Delete Criterion";
 				Ab.setIcon(android.R.drawable.ic_menu_delete);
 			} else {
-				rav.setAddMyCritListMode(103);
+				rav.setAddMyCritListMode(LIST_UPDATE);
 				Ab.setView(mEditText);
 				mEditText.setText(crit);
 				msg = "Edit the criterion ";
@@ -333,7 +333,7 @@ public class addMyCritControls extends ListActivity implements myConst {
 						rav.hideKeyboard(mEditText);
 						// The mode is read again at click time, so mode changes made while the
 						// dialog is open decide the action.
-						if (rav.getAddMyCritListMode() == 102) {
+						if (rav.getAddMyCritListMode() == LIST_DELETE) {
 							deleteCriteria(critid);
 						} else {
 							String crit = mEditText.getText().toString();
@@ -375,10 +375,10 @@ public class addMyCritControls extends ListActivity implements myConst {
 		int catid = rav.getClickedSettingCategoryIndex();
 
 		// a negative critid means a new criterion, otherwise update it
-		dbmode = (critid < 0) ? 100 : 103;
+		dbmode = (critid < 0) ? LIST_NORMAL : LIST_UPDATE;
 
 		// The user-defined flag is set only for category index 12. Other categories pass 0.
-		boolean user_defined = (catid == 12) ? true : false;
+		boolean user_defined = (catid == NUTS_AND_BOLTS_CAT_ID) ? true : false;
 
 		resrater.Log(TAG, "add criterion id " + critid + " " + crit
 				+ " to category " + catid);
@@ -412,7 +412,7 @@ public class addMyCritControls extends ListActivity implements myConst {
 		int tab = -1;
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			tab = 13;
+			tab = TAB_ADD_MY_OWN_CRIT;
 			resrater.tabHost.setCurrentTab(tab);
 		}
 		// BACK goes to the category tab, 13, and is consumed; other keys get the default handling.

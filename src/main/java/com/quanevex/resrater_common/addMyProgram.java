@@ -165,11 +165,11 @@ public class addMyProgram extends ListActivity implements myConst {
 		ArrayList<String> buildbuf = new ArrayList<String>();
 				
 		switch(fastermode) {
-			case 0: Collections.sort(alPrograms, new sortByProgram());
+			case SORT_MODE_PROGRAM: Collections.sort(alPrograms, new sortByProgram());
 					break;
-			case 1: Collections.sort(alPrograms, new sortByCity());
+			case SORT_MODE_CITY: Collections.sort(alPrograms, new sortByCity());
 					break;
-			case 2: Collections.sort(alPrograms, new sortByState());
+			case SORT_MODE_STATE: Collections.sort(alPrograms, new sortByState());
 					break;
 		}
 
@@ -180,11 +180,11 @@ public class addMyProgram extends ListActivity implements myConst {
 				switch(fastermode) {
 				// substring(0,1) throws on an empty name or city. The state value is used whole,
 				// not cut to its first letter.
-				case 0: firstletter=(p.getName()).substring(0,1);
+				case SORT_MODE_PROGRAM: firstletter=(p.getName()).substring(0,1);
 						break;
-				case 1: firstletter=(p.getCity()).substring(0,1);
+				case SORT_MODE_CITY: firstletter=(p.getCity()).substring(0,1);
 						break;
-				case 2: firstletter=(p.getState());
+				case SORT_MODE_STATE: firstletter=(p.getState());
 						break;
 				}
 				
@@ -210,7 +210,7 @@ public class addMyProgram extends ListActivity implements myConst {
 		lv.setTextFilterEnabled(false);
 
 		//assign list to adapter, and assign adapter to ListView
-		adapAddProgram da = new adapAddProgram(this, android.R.layout.simple_list_item_single_choice, listItems, 100);
+		adapAddProgram da = new adapAddProgram(this, android.R.layout.simple_list_item_single_choice, listItems, LIST_NORMAL);
 		setListAdapter(da);
 		
 		//reference the list
@@ -222,7 +222,7 @@ public class addMyProgram extends ListActivity implements myConst {
 		
 		// Slot 5 of the shared scroll store belongs to this list. It is reset to 0 whenever the
 		// sort spinner is touched.
-		int lastitem = rav.getScroll(5);
+		int lastitem = rav.getScroll(TAB_ADD_MYPROG);
 		lv.setSelection(lastitem);
 
 	}//showList
@@ -239,7 +239,7 @@ public class addMyProgram extends ListActivity implements myConst {
 									  // Cleared so that a later rotation or return to the page
 									  // does not bring back stale dialog text.
 									  mOtherProgram = "";//clear this so it wont persist
-									  resrater.tabHost.setCurrentTab(0);
+									  resrater.tabHost.setCurrentTab(TAB_MY_PROGRAMS);
 									  break;
 									  
 				case R.id.btn_other:  resrater.Log(TAG, "ocl(): Other");
@@ -289,7 +289,7 @@ public class addMyProgram extends ListActivity implements myConst {
 							// encoded row string. DBsaveToMyPrograms has to accept both forms.
 							rav.DBsaveToMyPrograms(sItem);
 							mOtherProgram = "";
-							resrater.tabHost.setCurrentTab(0);
+							resrater.tabHost.setCurrentTab(TAB_MY_PROGRAMS);
 						}
 						else {
 							Toast.makeText(addMyProgram.this, "Unable to add empty program", Toast.LENGTH_SHORT).show();
@@ -313,7 +313,7 @@ public class addMyProgram extends ListActivity implements myConst {
 					resrater.Log(TAG,"add item :"+sItem);
 					rav.DBsaveToMyPrograms(sItem);
 					mOtherProgram = "";//clears global
-					resrater.tabHost.setCurrentTab(0);
+					resrater.tabHost.setCurrentTab(TAB_MY_PROGRAMS);
 				}
 				else {
 					Toast.makeText(addMyProgram.this, "Unable to add empty program", Toast.LENGTH_SHORT).show();
@@ -375,7 +375,7 @@ public class addMyProgram extends ListActivity implements myConst {
                     	}
                     	else {
                             rav.DBsaveToMyPrograms(prog_string);
-                            resrater.tabHost.setCurrentTab(0);
+                            resrater.tabHost.setCurrentTab(TAB_MY_PROGRAMS);
                     	}
                     } else {
                     	resrater.Log(TAG, "must have clicked a separator");
@@ -388,7 +388,7 @@ public class addMyProgram extends ListActivity implements myConst {
 	    public boolean onTouch(View v, MotionEvent event) {
 	    	// A touch means the user is about to change the sort, so the saved scroll position is
 	    	// reset to the top of the list.
-	    	rav.setScroll(5, 0);
+	    	rav.setScroll(TAB_ADD_MYPROG, 0);
 	        resrater.Log(TAG, "touched");
 	        sortTouched = true;
 	        return false;
@@ -407,15 +407,15 @@ public class addMyProgram extends ListActivity implements myConst {
 						// the array must keep its order: name, city, state.
 						if(sortOptions[position].compareTo(sortOptions[0])==0) {
 							//sort by name
-							rav.setProgramSort(0);
+							rav.setProgramSort(SORT_MODE_PROGRAM);
 						}
 						if(sortOptions[position].compareTo(sortOptions[1])==0) {
 							//sort by city
-							rav.setProgramSort(1);
+							rav.setProgramSort(SORT_MODE_CITY);
 						}
 						if(sortOptions[position].compareTo(sortOptions[2])==0) {
 							//sort by state
-							rav.setProgramSort(2);
+							rav.setProgramSort(SORT_MODE_STATE);
 						}
 						
 						showList();
@@ -433,7 +433,7 @@ public class addMyProgram extends ListActivity implements myConst {
 		int lastitem=0;
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			rav.setScroll(5, lastitem);
+			rav.setScroll(TAB_ADD_MYPROG, lastitem);
 		}
 
 		@Override
@@ -482,7 +482,7 @@ public class addMyProgram extends ListActivity implements myConst {
 		resrater.Log(TAG, "onKeyDown()");
 		// Back switches to tab 0 instead of closing. Other keys go on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			resrater.tabHost.setCurrentTab(0);
+			resrater.tabHost.setCurrentTab(TAB_MY_PROGRAMS);
 		}//keyback
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}//bkd

@@ -144,7 +144,7 @@ public class infoPage extends Activity implements myConst {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back goes to tab 3 and is consumed, so this activity is never finished by it; other
 			// keys go on to the default handling.
-			resrater.tabHost.setCurrentTab(3);
+			resrater.tabHost.setCurrentTab(TAB_SETTINGS);
 		}//keyback
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}

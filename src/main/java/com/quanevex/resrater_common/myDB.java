@@ -222,10 +222,10 @@ public class myDB implements myConst
 		values.put(KEY_CRIT_CAT_ID, criterion.getCatListIndex());
 		values.put(KEY_CRIT_ENTRY_TYPE, criterion.getEntryType());
 		switch (modifymode) {
-		case 100:
+		case LIST_NORMAL:
 			rownum = mDb.insert(DB_CRIT_TABLE, null, values);
 			break;
-		case 103:
+		case LIST_UPDATE:
 			verb = "-+- update -+- ";
 			values.clear();
 			values.put(KEY_CRIT_SUMMARY, criterion.getCritSummary());

@@ -78,12 +78,12 @@ public class myPrograms extends ListActivity implements myConst {
 				            		// normal view mode; this button toggles between them. With an
 				            		// empty list it stays in the current mode and only resets the
 				            		// highlight.
-				            		if (rav.getMyProgramsListMode() == 102) {
-										rav.setMyProgramsListMode(101);
+				            		if (rav.getMyProgramsListMode() == LIST_DELETE) {
+										rav.setMyProgramsListMode(LIST_ACTION);
 										rav.setNavHilited(R.id.tv_btn_programs);										
 										}
 				            		else {
-				            			rav.setMyProgramsListMode(102);
+				            			rav.setMyProgramsListMode(LIST_DELETE);
 				            			}                                        
 				            		}
 				            	showList();
@@ -92,8 +92,8 @@ public class myPrograms extends ListActivity implements myConst {
 				            	resrater.Log(TAG, "otlTop(): add to my programs");
 				            	
 				            	// Adding is blocked while in edit mode 102.
-				            	if (rav.getMyProgramsListMode() != 102) 
-				            		resrater.tabHost.setCurrentTab(5);
+				            	if (rav.getMyProgramsListMode() != LIST_DELETE) 
+				            		resrater.tabHost.setCurrentTab(TAB_ADD_MYPROG);
 				            	
 				            	break; 		
 				            	}
@@ -154,7 +154,7 @@ public class myPrograms extends ListActivity implements myConst {
 	  resrater.Log(TAG, "onResume(): tab shown is " + rav.getNav());
 	  
 	  // Every return to this tab starts in view mode, dropping any unfinished edit.
-	  rav.setMyProgramsListMode(101);
+	  rav.setMyProgramsListMode(LIST_ACTION);
 	  initUI();
 	    super.onResume();
   	}
@@ -325,7 +325,7 @@ private int DBreadPrograms() {
 		    	 	
 		                else { 
 						     objPrograms o = rav.splitMyProgram(prog_string);
-	    				     if (rav.getMyProgramsListMode() == 102) {
+	    				     if (rav.getMyProgramsListMode() == LIST_DELETE) {
 							 	AlertDialog.Builder builder = new AlertDialog.Builder(myPrograms.this);
 					  			// The program to remove is parked in a static field because the
 					  			// dialog callback receives only the button, not the row.
@@ -339,12 +339,12 @@ private int DBreadPrograms() {
 
 				// Checked after the 102 branch, but a click never switches modes here, so at most
 				// one branch runs per click.
-				if (rav.getMyProgramsListMode() == 101) {    
+				if (rav.getMyProgramsListMode() == LIST_ACTION) {    
 					
 					rav.setClickedProgramObject(o);
 					
-					rav.setScroll(6, 0);
-					resrater.tabHost.setCurrentTab(6);
+					rav.setScroll(TAB_RATE_PROG, 0);
+					resrater.tabHost.setCurrentTab(TAB_RATE_PROG);
 				
 				 
 		    	 }
@@ -365,7 +365,7 @@ private int DBreadPrograms() {
 			case DialogInterface.BUTTON_POSITIVE: 
 				
 				rav.removeMyProgram(myVars.removeProgObj);
-				rav.setMyProgramsListMode(101);
+				rav.setMyProgramsListMode(LIST_ACTION);
 				rav.setNavHilited(R.id.tv_btn_programs);
 				
 				showList();				
@@ -387,7 +387,7 @@ private int DBreadPrograms() {
 			lastitem = firstVisibleItem;
 			}
 		public void onScrollStateChanged(AbsListView arg0, int scrollState) {
-			rav.setScroll(0, lastitem);
+			rav.setScroll(TAB_MY_PROGRAMS, lastitem);
 			}
 		};
 	
@@ -440,7 +440,7 @@ private int DBreadPrograms() {
     		            android.R.layout.simple_list_item_single_choice, listItems, rav.getMyProgramsListMode());
     		      
     			setListAdapter(da);
-    			lv.setSelection(rav.getScroll(0));
+    			lv.setSelection(rav.getScroll(TAB_MY_PROGRAMS));
     			
     			lv.setOnScrollListener(osl);
     		}

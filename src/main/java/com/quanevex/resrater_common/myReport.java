@@ -110,7 +110,7 @@ public class myReport extends ListActivity implements myConst {
 
 				// A program qualifies at every rank at or above its scaled score, so the hit check
 				// below keeps it from being added more than once.
-				if (p.getCurAverage() * 10 <= rank) {
+				if (p.getCurAverage() * SCALE_FACTOR_REPORT_SCORE <= rank) {
 					boolean hit = false;
 					for (int j = 0; j < progScoreOrder.size(); j++) {
 						if (p.getProgId() == progScoreOrder.get(j)) {
@@ -181,7 +181,7 @@ public class myReport extends ListActivity implements myConst {
 
 		// Must match the request code passed to startActivityForResult after the report is built;
 		// returning from the chooser rebuilds the screen and re-enables export.
-		if (requestCode == 30384) {
+		if (requestCode == CSV_MAIL_RESULT_CODE) {
 			resrater.Log(TAG, "intent resultcode is " + resultCode);
 			initUI();
 		}
@@ -191,7 +191,7 @@ public class myReport extends ListActivity implements myConst {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			resrater.tabHost.setCurrentTab(0);
+			resrater.tabHost.setCurrentTab(TAB_MY_PROGRAMS);
 		}
 		// Only Back is consumed; other keys go on to the default handling.
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
@@ -380,7 +380,7 @@ public class myReport extends ListActivity implements myConst {
 			public void run() {
 				try {
 					// Uses the same request code that onActivityResult checks.
-					startActivityForResult(Intent.createChooser(intent, "Send a Message:"), 30384);
+					startActivityForResult(Intent.createChooser(intent, "Send a Message:"), CSV_MAIL_RESULT_CODE);
 				} catch (ActivityNotFoundException anf) {
 					resrater.Log(TAG, "anf()");
 				}

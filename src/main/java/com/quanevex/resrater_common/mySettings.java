@@ -52,18 +52,18 @@ public class mySettings extends Activity implements myConst {
 				resrater.Log(TAG, "show/hide hit");
 				// Each button scrolls to the top of its target tab and then switches to it; the
 				// scroll index and tab index must agree.
-				rav.setScroll(8, 0);
-				resrater.tabHost.setCurrentTab(8);
+				rav.setScroll(TAB_SHOW_OR_HIDE, 0);
+				resrater.tabHost.setCurrentTab(TAB_SHOW_OR_HIDE);
 				break;
 			case R.id.btn_set_star:
 				resrater.Log(TAG, "set important flag");
-				rav.setScroll(11,0);
-				resrater.tabHost.setCurrentTab(11);
+				rav.setScroll(TAB_STAR_IMPORTANT,0);
+				resrater.tabHost.setCurrentTab(TAB_STAR_IMPORTANT);
 				break;
 			case R.id.btn_set_add_my_own:
 				resrater.Log(TAG, "add my own");
-				rav.setScroll(13,0);
-				resrater.tabHost.setCurrentTab(13);
+				rav.setScroll(TAB_ADD_MY_OWN_CRIT,0);
+				resrater.tabHost.setCurrentTab(TAB_ADD_MY_OWN_CRIT);
 				break;
 			default:
 				break;
@@ -76,7 +76,7 @@ public class mySettings extends Activity implements myConst {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			resrater.tabHost.setCurrentTab(2);
+			resrater.tabHost.setCurrentTab(TAB_SHARE);
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}

@@ -107,8 +107,7 @@ public class myShare extends Activity implements myConst {
 					startActivity(sendIntent);
 				} catch (Exception e) {
 					resrater.Log(TAG, "problem with sms e:" + e.getMessage());
-					// A duration of 0 is the same as Toast.LENGTH_SHORT.
-					Toast.makeText(myShare.this, "An error occurred. Is an app installed to handle this action?", 0).show();
+					Toast.makeText(myShare.this, "An error occurred. Is an app installed to handle this action?", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.tv_share_foolbook:
@@ -136,7 +135,7 @@ public class myShare extends Activity implements myConst {
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back goes to tab 1 and is consumed; other keys get the default handling.
-			resrater.tabHost.setCurrentTab(1);
+			resrater.tabHost.setCurrentTab(TAB_MY_REPORT);
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}

@@ -102,9 +102,9 @@ public class noteEditor extends Activity implements myConst {
 		// A null result means no note is selected, so the editor treats this as a new note.
 		objNotes o = rav.getNoteBySelectedId();
 		String btitle = rav.getClickedCategoryText();
-		b_back.setText(rav.truncateStringForScreen(this.getString(R.string.btn_savenote),12));
+		b_back.setText(rav.truncateStringForScreen(this.getString(R.string.btn_savenote), MAX_SCREEN_TITLE_LEN));
 
-		tv_title.setText(rav.truncateStringForScreen(btitle, 12));
+		tv_title.setText(rav.truncateStringForScreen(btitle, MAX_SCREEN_TITLE_LEN));
 		resrater.Log(TAG, "btitle: " + btitle);
 		
 		// adjust text size based on screen size
@@ -192,7 +192,7 @@ public class noteEditor extends Activity implements myConst {
 		// Cleared so the next opening of the editor does not restore this text.
 		curNote = "";
 		rav.hideKeyboard();
-		resrater.tabHost.setCurrentTab(7);
+		resrater.tabHost.setCurrentTab(TAB_RATE_PROG_CONTROLS);
 	}
 	
 	@Override

@@ -227,14 +227,14 @@ public class objCriterion implements myConst
 	public boolean isTextEntry()
 	{
 		// 1 means text entry and 0 means slider; any other value is neither.
-		if (critEntrytype==1)
+		if (critEntrytype==ENTRY_TYPE_TEXT)
 			return true;
 		else return false;
 	}
 	
 	public boolean isSliderEntry()
 		{
-			if (critEntrytype==0)
+			if (critEntrytype==ENTRY_TYPE_SLIDER)
 				return true;
 			else return false;
 		}

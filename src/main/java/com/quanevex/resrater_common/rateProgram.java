@@ -66,8 +66,7 @@ public void navButtonSetup()
 		objPrograms o = rav.getClickedProgramObject();
 		
 		rav.setRankingsList(rav.DBreadRatingsAllForProgId(o.getProgId()));
-		// The meaning of 100 is set by Res_appVars.
-		rav.setNoteListMode(100);
+		rav.setNoteListMode(LIST_NORMAL);
 		
 		rav.setNotesLists(rav.DBreadNotesForProgId(o.getProgId()));
 		
@@ -131,7 +130,7 @@ public void navButtonSetup()
 		
 		
 		// retain list position
-		lv.setSelection(rav.getScroll(6));
+		lv.setSelection(rav.getScroll(TAB_RATE_PROG));
 
 		lv.setOnScrollListener(osl);
 	}
@@ -147,7 +146,7 @@ public void navButtonSetup()
 				
 				// back to myprograms
 				resrater.Log(TAG, "back to myprogs");
-				resrater.tabHost.setCurrentTab(0);
+				resrater.tabHost.setCurrentTab(TAB_MY_PROGRAMS);
 								
 				break;
 	
@@ -165,7 +164,7 @@ public void navButtonSetup()
 			
 			// Stores the first visible row whenever scrolling starts or stops, for the next
 			// showCategories.
-			rav.setScroll(6, lastitem);
+			rav.setScroll(TAB_RATE_PROG, lastitem);
 		}
 		
 		@Override
@@ -198,10 +197,10 @@ public void navButtonSetup()
 						rav.setClickedCategoryIndex(Integer.parseInt(foo[0]));
 						rav.setClickedCategoryText(foo[1]);
 						// Opening a category starts its list at the top.
-						rav.setScroll(7, 0);
+						rav.setScroll(TAB_RATE_PROG_CONTROLS, 0);
 		
 				        resrater.Log(TAG, "onItemCLickLIstener(): " + arg0 + " arg1_id:" + arg1.getId() + " arg1:" + arg1 + " arg2:" + arg2 + " arg3:" + arg3);
-						resrater.tabHost.setCurrentTab(7);
+						resrater.tabHost.setCurrentTab(TAB_RATE_PROG_CONTROLS);
 					}
 					else
 						resrater.Log(TAG, "ignoring touch because catidx is <= " + catidx);
@@ -224,7 +223,7 @@ public void navButtonSetup()
 		if (keyCode==KeyEvent.KEYCODE_BACK)
 		{
 		// back to myprograms
-		resrater.tabHost.setCurrentTab(0);
+		resrater.tabHost.setCurrentTab(TAB_MY_PROGRAMS);
 		}
 		// Consumes back, which returns to tab 0 instead of closing the activity; other keys go on.
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);

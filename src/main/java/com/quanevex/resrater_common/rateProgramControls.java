@@ -102,11 +102,11 @@ public class rateProgramControls extends ListActivity implements myConst {
 		 String title = rav.getClickedCategoryText();
 		 // On narrow screens (width under 500) the category title is cut to 12 characters plus
 		 // "...", e.g. "Transportation Costs" becomes "Transportati...".
-		 if(rav.getScreenSize()[0] < 500)
+		 if(rav.getScreenSize()[0] < SCREEN_WIDTH_BEFORE_TRUNCATE)
 		 {
-			 if(title.length() > 12)
+			 if(title.length() > MAX_SCREEN_TITLE_LEN)
 			 {
-				title = title.substring(0,12) + "...";
+				title = title.substring(0,MAX_SCREEN_TITLE_LEN) + "...";
 			 }
 		 }
 		
@@ -120,7 +120,7 @@ public class rateProgramControls extends ListActivity implements myConst {
 		// Mode 102 means the trash cans are showing; the list then opens at the bottom, where the
 		// notes and the add row are.
 		int scrollmode  = 0;
-		 if(rav.getNoteListMode() == 102)
+		 if(rav.getNoteListMode() == LIST_DELETE)
 		 {
 			 scrollmode = 1;
 			 
@@ -159,7 +159,7 @@ public class rateProgramControls extends ListActivity implements myConst {
 		
 		// The header row is always at position 0, so an empty category still gives two rows:
 		// header and add note.
-		objCriterion crit = new objCriterion(-2,p.getName());
+		objCriterion crit = new objCriterion(ITEM_TAG_PROGRAM,p.getName());
 		crit.setListPosition(listPosition++);
 		alCrit.add(crit);
 
@@ -171,7 +171,7 @@ public class rateProgramControls extends ListActivity implements myConst {
 				
 				int critid = r.getCritId();
 				
-				objCriterion c = new objCriterion(-6, r.getSortId(), critid, r.getProgramId(), r.getCatListIndex(), r.getImportant()+"", r.getActive()+"", r.getUserDefined()+"", r.getCritSummary(),r.getEntryType(),r.getRankingValue()+"");
+				objCriterion c = new objCriterion(ITEM_TAG_RATING, r.getSortId(), critid, r.getProgramId(), r.getCatListIndex(), r.getImportant()+"", r.getActive()+"", r.getUserDefined()+"", r.getCritSummary(),r.getEntryType(),r.getRankingValue()+"");
 				c.setListPosition(listPosition++);
 				alCrit.add(c);
 			}
@@ -182,13 +182,13 @@ public class rateProgramControls extends ListActivity implements myConst {
 			objNotes n = alNotes.get(i);
 			if(n.getCatId() == clickedcatidx)
 			{
-				objCriterion c = new objCriterion(-4, n.getCatId(), n.getNote(), n.getRec(), n.getCreated(), n.getModified());
+				objCriterion c = new objCriterion(ITEM_TAG_USERNOTE, n.getCatId(), n.getNote(), n.getRec(), n.getCreated(), n.getModified());
 				c.setListPosition(listPosition++);
 				alCrit.add(c);
 			}
 		}
 		
-		crit = new objCriterion(-5,(getResources().getString(R.string.title_add_note)));
+		crit = new objCriterion(ITEM_TAG_ADD_NEW_NOTE,(getResources().getString(R.string.title_add_note)));
 		crit.setListPosition(listPosition++);
 		alCrit.add(crit);
 		
@@ -197,7 +197,7 @@ public class rateProgramControls extends ListActivity implements myConst {
 		rav.setCurCritList(alCrit);
 		
 		Button b_edit      = (Button) findViewById(R.id.btn_edit);
-		 if(rav.getNoteListMode() == 102)
+		 if(rav.getNoteListMode() == LIST_DELETE)
 		 {
 			 resrater.Log(TAG, "button is cancel now");
 			 b_edit.setText(getString(R.string.btn_cancel));
@@ -242,7 +242,7 @@ public class rateProgramControls extends ListActivity implements myConst {
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 			// go back to the rate program tab
-			resrater.tabHost.setCurrentTab(6);
+			resrater.tabHost.setCurrentTab(TAB_RATE_PROG);
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
@@ -277,13 +277,13 @@ public class rateProgramControls extends ListActivity implements myConst {
 				int scrollmode = 0;
 				// Switches between 100 (edit) and 102 (trash can mode). Any other mode is left as
 				// it is, but the list still redraws and scrolls to the bottom.
-				if(rav.getNoteListMode() == 100)
+				if(rav.getNoteListMode() == LIST_NORMAL)
 				{
-					rav.setNoteListMode(102); //rem-cancel
+					rav.setNoteListMode(LIST_DELETE); //rem-cancel
 				}
-				else if(rav.getNoteListMode() == 102)
+				else if(rav.getNoteListMode() == LIST_DELETE)
 				{
-					rav.setNoteListMode(100); //edit
+					rav.setNoteListMode(LIST_NORMAL); //edit
 				}
 				
 				scrollmode = 1;
@@ -297,7 +297,7 @@ public class rateProgramControls extends ListActivity implements myConst {
 				rav.setFocusedListIndex(-1);
 				rav.hideKeyboard();
 				resrater.Log(TAG, "back to categories");
-				resrater.tabHost.setCurrentTab(6);
+				resrater.tabHost.setCurrentTab(TAB_RATE_PROG);
 
 				break;
 			}
@@ -324,28 +324,28 @@ public class rateProgramControls extends ListActivity implements myConst {
 			
 			// In trash can mode the add note row (-5) also leaves delete mode and opens the editor
 			// on a new note, marked by id -5.
-			if(rav.getNoteListMode() == 102 && crit.getObjType() == -5)
+			if(rav.getNoteListMode() == LIST_DELETE && crit.getObjType() == ITEM_TAG_ADD_NEW_NOTE)
 			{
-				rav.setNoteListMode(100);
-				rav.setSelectedNoteId(-5);
-				resrater.tabHost.setCurrentTab(10);
+				rav.setNoteListMode(LIST_NORMAL);
+				rav.setSelectedNoteId(ITEM_TAG_ADD_NEW_NOTE);
+				resrater.tabHost.setCurrentTab(TAB_NOTE_EDITOR);
 			}
 			else
 			{
 				// clicked a note (with trash can!) or the notes title/listitem
-				if(crit.getObjType() == -4 || crit.getObjType() == -5)
+				if(crit.getObjType() == ITEM_TAG_USERNOTE || crit.getObjType() == ITEM_TAG_ADD_NEW_NOTE)
 				{
 
-					if(rav.getNoteListMode() == 102) // this says trash can visible
+					if(rav.getNoteListMode() == LIST_DELETE) // this says trash can visible
 					{
 						resrater.Log(TAG, "delete note with rowid " + noteid);
 						String truncnote = note;
 						// The row id is kept in shared state because the dialog listener runs
 						// later and reads it from there.
 						rav.setNoteRowToDelete(noteid);
-						if(truncnote.length() > 28)
+						if(truncnote.length() > MAX_NOTE_DLG_LENGTH)
 						{
-							truncnote = note.substring(0, 28) + "...";
+							truncnote = note.substring(0, MAX_NOTE_DLG_LENGTH) + "...";
 						}
 						AlertDialog.Builder builder = new AlertDialog.Builder(rateProgramControls.this);
 						builder.setMessage("Remove note " + truncnote + "?")
@@ -357,17 +357,17 @@ public class rateProgramControls extends ListActivity implements myConst {
 					{
 						resrater.Log(TAG, "handing off noteitem " + noteid + " to note editor");
 					
-						if(crit.getObjType() == -5)
+						if(crit.getObjType() == ITEM_TAG_ADD_NEW_NOTE)
 						{
 							// clicking on Notes title / header = create new note
-						  rav.setSelectedNoteId(-5);
+						  rav.setSelectedNoteId(ITEM_TAG_ADD_NEW_NOTE);
 						
 						}
 						else
 						{
 						  rav.setSelectedNoteId(noteid);
 						}
-						resrater.tabHost.setCurrentTab(10);
+						resrater.tabHost.setCurrentTab(TAB_NOTE_EDITOR);
 						
 					}
 				}
@@ -400,7 +400,7 @@ public class rateProgramControls extends ListActivity implements myConst {
 		           // before the redraw.
 		           if(notes.size() == 0)
 		           {
-		        	   rav.setNoteListMode(100);
+		        	   rav.setNoteListMode(LIST_NORMAL);
 		        	   resrater.Log(TAG, "Canceling edit mode now");
 		        	
 		           }
@@ -435,7 +435,7 @@ public class rateProgramControls extends ListActivity implements myConst {
 			public void onScrollStateChanged(AbsListView view, int scrollState) 
 			{
 				resrater.Log(TAG, "scrollstatechanged()");
-				rav.setScroll(7, lastitem);
+				rav.setScroll(TAB_RATE_PROG_CONTROLS, lastitem);
 			}
 			 
 		}; 

@@ -143,7 +143,7 @@ public class resrater extends TabActivity implements myConst {
                     .setContent(intent);
       tabHost.addTab(spec); 
       
-      tabHost.setCurrentTab(0);
+      tabHost.setCurrentTab(TAB_MY_PROGRAMS);
    }
    
    /**

@@ -63,7 +63,7 @@ public class showHideCrit extends ListActivity implements myConst {
 		Button btn_settings = (Button) findViewById(R.id.btn_settings);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		
-		tv_title.setText(rav.truncateStringForScreen(getString(R.string.title_show_or_hide),12));
+		tv_title.setText(rav.truncateStringForScreen(getString(R.string.title_show_or_hide), MAX_SCREEN_TITLE_LEN));
 		
 		btn_settings.setText(rav.setButtonTextByScreenSize(btn_settings));
 		
@@ -118,7 +118,7 @@ public class showHideCrit extends ListActivity implements myConst {
 		 adapSelectCategory ca = new adapSelectCategory(this,android.R.layout.simple_list_item_single_choice,listItems,rav.getMyProgramsListMode());
 		 setListAdapter(ca);
 	     // Goes back to the position saved in scroll slot 8 by osl.
-	     lv.setSelection(rav.getScroll(8));
+	     lv.setSelection(rav.getScroll(TAB_SHOW_OR_HIDE));
 	     lv.setOnScrollListener(osl);
 	}
 	
@@ -133,7 +133,7 @@ public class showHideCrit extends ListActivity implements myConst {
 					resrater.Log(TAG, "back to settings");
 					
 					
-					resrater.tabHost.setCurrentTab(3);
+					resrater.tabHost.setCurrentTab(TAB_SETTINGS);
 					break;
 				}
 
@@ -170,10 +170,10 @@ public class showHideCrit extends ListActivity implements myConst {
 				    
 				    // The scroll position of the next list (slot 9) is reset so it opens at the
 				    // top for the newly picked category.
-				    rav.setScroll(9, 0);
+				    rav.setScroll(TAB_SHOW_OR_HIDE_CONTROLS, 0);
 				   
 					resrater.Log(TAG, "onItemCLickLIstener(): " + parent + " arg1_id:" + arg1.getId() + " arg1:" + arg1 + " arg2:" + position + " arg3:" + id);
-					resrater.tabHost.setCurrentTab(9);
+					resrater.tabHost.setCurrentTab(TAB_SHOW_OR_HIDE_CONTROLS);
 				
 				}
 				else
@@ -204,7 +204,7 @@ public class showHideCrit extends ListActivity implements myConst {
 		{
 			resrater.Log(TAG, "onscrl...");
 			//save off listview position
-			rav.setScroll(8,lastitem);
+			rav.setScroll(TAB_SHOW_OR_HIDE,lastitem);
 			
 		}
 		
@@ -218,7 +218,7 @@ public class showHideCrit extends ListActivity implements myConst {
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 			// go back to settings tab
-			resrater.tabHost.setCurrentTab(3);
+			resrater.tabHost.setCurrentTab(TAB_SETTINGS);
 			 
 		}
 		// Only Back is consumed here, and it returns to the settings tab; other keys go on to the

@@ -53,7 +53,7 @@ public class showHideCritControls extends ListActivity implements myConst {
 		Button b_showhide=(Button) findViewById(R.id.btn_showhide);
 		b_showhide.setText(rav.setButtonTextByScreenSize(b_showhide));
 		TextView tv_title=(TextView) findViewById(R.id.tv_category);
-		tv_title.setText(rav.truncateStringForScreen(rav.getClickedSettingCategoryText(), 12));
+		tv_title.setText(rav.truncateStringForScreen(rav.getClickedSettingCategoryText(), MAX_SCREEN_TITLE_LEN));
 		
 		b_showhide.setOnClickListener(ocl);
 		showList();
@@ -66,7 +66,7 @@ public class showHideCritControls extends ListActivity implements myConst {
 				resrater.Log(TAG, "back to categories");
 				// Goes back to the category list on tab 8, the same target as the hardware back
 				// key.
-				resrater.tabHost.setCurrentTab(8);
+				resrater.tabHost.setCurrentTab(TAB_SHOW_OR_HIDE);
 				break;
 			}
 		}
@@ -115,7 +115,7 @@ public class showHideCritControls extends ListActivity implements myConst {
 	public void onBackPressed() {
 		resrater.Log(TAG, "onBack()");
 		// This goes to tab 9, while the back key in onKeyDown goes to tab 8.
-		resrater.tabHost.setCurrentTab(9);
+		resrater.tabHost.setCurrentTab(TAB_SHOW_OR_HIDE_CONTROLS);
 		super.onBackPressed();
 	}  
 
@@ -126,7 +126,7 @@ public class showHideCritControls extends ListActivity implements myConst {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			resrater.tabHost.setCurrentTab(8);
+			resrater.tabHost.setCurrentTab(TAB_SHOW_OR_HIDE);
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}	

@@ -60,7 +60,7 @@ public class starImportantCrit extends ListActivity implements myConst {
 			switch (v.getId()) {
 			case (R.id.btn_settings):
 				resrater.Log(TAG, "back to settings");
-				resrater.tabHost.setCurrentTab(3);
+				resrater.tabHost.setCurrentTab(TAB_SETTINGS);
 				break;
 			}
 		}
@@ -121,7 +121,7 @@ public class starImportantCrit extends ListActivity implements myConst {
 		
 		// Scroll slot 11 holds this list's position, saved by osl, so the list reopens where it
 		// was left.
-		lv.setSelection(rav.getScroll(11));
+		lv.setSelection(rav.getScroll(TAB_STAR_IMPORTANT));
 		lv.setOnScrollListener(osl);
 	}
 	AdapterView.OnItemClickListener oiclList=new AdapterView.OnItemClickListener() {
@@ -140,9 +140,9 @@ public class starImportantCrit extends ListActivity implements myConst {
 					rav.setClickedSettingCategoryText(foo[1]);
 					// Resets the criteria screen's saved scroll (slot 12) so a newly chosen
 					// category starts at the top.
-					rav.setScroll(12, 0);
+					rav.setScroll(TAB_STAR_IMPORTANT_CONTROLS, 0);
 					resrater.Log(TAG, "onItemCLickLIstener(): "+arg0+" arg1_id:"+arg1.getId()+" arg1:"+arg1+" arg2:"+arg2+" arg3:"+arg3);
-					resrater.tabHost.setCurrentTab(12);
+					resrater.tabHost.setCurrentTab(TAB_STAR_IMPORTANT_CONTROLS);
 				}
 				else
 					resrater.Log(TAG, "ignoring touch because catidx is <= "+catidx);
@@ -156,7 +156,7 @@ public class starImportantCrit extends ListActivity implements myConst {
 		int lastitem=0;
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			resrater.Log(TAG, "onscroll...");
-			rav.setScroll(11, lastitem);   // this category
+			rav.setScroll(TAB_STAR_IMPORTANT, lastitem);   // this category
 		}
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
@@ -177,7 +177,7 @@ public class starImportantCrit extends ListActivity implements myConst {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			resrater.tabHost.setCurrentTab(3);
+			resrater.tabHost.setCurrentTab(TAB_SETTINGS);
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}	

@@ -52,7 +52,7 @@ public class starImportantCritControls extends ListActivity implements myConst {
 		b_showhide.setText(R.string.title_star_criteria);
 		b_showhide.setText(rav.setButtonTextByScreenSize(b_showhide));
 		TextView tv_title=(TextView) findViewById(R.id.tv_category);
-		tv_title.setText(rav.truncateStringForScreen(rav.getClickedSettingCategoryText(), 12));
+		tv_title.setText(rav.truncateStringForScreen(rav.getClickedSettingCategoryText(), MAX_SCREEN_TITLE_LEN));
 		
 		b_showhide.setOnClickListener(ocl);
 		showList();
@@ -63,7 +63,7 @@ public class starImportantCritControls extends ListActivity implements myConst {
 			switch (v.getId()) {
 			case (R.id.btn_showhide):
 				resrater.Log(TAG, "back to categories");
-				resrater.tabHost.setCurrentTab(11);
+				resrater.tabHost.setCurrentTab(TAB_STAR_IMPORTANT);
 				break;
 			}
 		}
@@ -117,7 +117,7 @@ public class starImportantCritControls extends ListActivity implements myConst {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		resrater.Log(TAG, "onKeyDown()");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			resrater.tabHost.setCurrentTab(11);
+			resrater.tabHost.setCurrentTab(TAB_STAR_IMPORTANT);
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}	
