@@ -261,9 +261,7 @@ public class Res_appVars extends Application implements myConst{
 		if(avg > 0 && avg < 1)
 			avg = 1;
 		
-		double ret = convertPrecision(avg);
-
-		return ret;
+		return convertPrecision(avg);
 	}
 	
 	// run through category rankings and calculate the average score
@@ -328,8 +326,7 @@ public class Res_appVars extends Application implements myConst{
 	}
 	
 	public int[] getScreenSize() {
-		int[] size = {screenWidth,screenHeight};
-		return size;
+		return new int[] {screenWidth,screenHeight};
 	}
 	
 	// this takes care of shortening the string on smaller screens
@@ -595,8 +592,7 @@ public class Res_appVars extends Application implements myConst{
 	}
 	
 	public int getColorFromXML(int color_resid) {
-		int retcolor = getBaseContext().getResources().getColor(color_resid);	
-		return retcolor;
+		return getBaseContext().getResources().getColor(color_resid);
 		
 	}
 	
@@ -724,7 +720,7 @@ public class Res_appVars extends Application implements myConst{
 	public int getIconId(String icon) {
 		int resid = 0;
 		for(int i=0;i<alCategories.size();i++) {
-			objCategory o = (objCategory)alCategories.get(i);
+			objCategory o = alCategories.get(i);
 			if(icon.compareTo(o.getIcon()) == 0) {
 				resid = getResources().getIdentifier(o.getIcon(),"drawable",getPackageName());
 			}
@@ -794,7 +790,7 @@ public class Res_appVars extends Application implements myConst{
 		objNotes o = null;
 		if(selectedNoteId >= 0) {
 			for(int i=0;i<alNotes.size();i++) {
-				o = (objNotes)alNotes.get(i);
+				o = alNotes.get(i);
 				if(o.getRec() == this.selectedNoteId)
 					return o;
 			}
@@ -957,9 +953,6 @@ public class Res_appVars extends Application implements myConst{
 	
 	public void DBremoveNote(int rowid) {
 		File destDb = this.getBaseContext().getDatabasePath("myprogs.jet"); 
-	    // A rating of exactly 0 ends the scan of this category, so rows after it in alRatings are
-	    // not counted. Ratings read through the DBread methods have "0" turned into an empty
-	    // string, which the length check above skips instead.
 	    myDB mdb = new myDB(destDb.getAbsolutePath(),this); 
 		mdb.openWritableDB();
 		

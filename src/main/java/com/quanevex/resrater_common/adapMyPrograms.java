@@ -144,7 +144,7 @@ public class adapMyPrograms extends ArrayAdapter<String> implements myConst {
         	tvsep.setVisibility(View.GONE); 
         	ivfooter.setVisibility(View.GONE);
         	
-   	 	Drawable d = (Drawable)mCtx.getResources().getDrawable(R.drawable.png_whitebg);	        
+   	 	Drawable d = mCtx.getResources().getDrawable(R.drawable.png_whitebg);	        
    	 	lay_prog.setBackgroundDrawable(d);     		
      }
      else {	//show program info in list item   	

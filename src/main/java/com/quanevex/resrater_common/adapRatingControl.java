@@ -331,7 +331,6 @@ public class adapRatingControl extends ArrayAdapter<String> implements myConst {
         resrater.Log(TAG, "row id is " + oldcrit.getCritId());
 
         //replace the old crit in the currently loaded list
-        new ArrayList<objCriterion>();
         ArrayList<objCriterion> alcurcrit = rav.getCurCritList();
         // Remove and add at the same index keep the list length and order unchanged.
         alcurcrit.remove(listpos);

@@ -151,7 +151,7 @@ public class addMyCrit extends ListActivity implements myConst {
 		// separator row titled category[sec] is inserted first. More distinct sections than
 		// entries in R.array.Category throws.
 		for (int i = 0, sec = 0; i < alCategories.size(); i++) {
-			c = (objCategory) alCategories.get(i);
+			c = alCategories.get(i);
 			// add a separator when a new section starts
 			if (Integer.parseInt(c.getSection()) != lastsection) {
 				resrater.Log(TAG, "new sep");
@@ -170,7 +170,7 @@ public class addMyCrit extends ListActivity implements myConst {
 
 		String[] listItems = items.toArray(new String[0]);
 
-		ListView lv = (ListView) getListView();
+		ListView lv = getListView();
 		lv.setFastScrollEnabled(true);
 		lv.setTextFilterEnabled(false);
 		lv.setOnItemClickListener(oiclList);

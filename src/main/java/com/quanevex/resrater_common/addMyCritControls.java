@@ -174,7 +174,7 @@ public class addMyCritControls extends ListActivity implements myConst {
 
 		// Only user-defined criteria whose category matches the selected index are listed.
 		for (int i = 0; i < alCriterion.size(); i++) {
-			r = (objCriterion) alCriterion.get(i);
+			r = alCriterion.get(i);
 			if (r.getCatListIndex() == rav.getClickedSettingCategoryIndex()
 					&& (r.isUserDefined() == true)) {
 				items.add(new String(r.getCatListIndex() + "qzVzq"
@@ -187,7 +187,7 @@ public class addMyCritControls extends ListActivity implements myConst {
 		// This sentinel row is the add button. Its critid of -1 makes the click handler open the
 		// add dialog.
 		items.add(new String("-8qzVzq-1qzVzq-1qzVzq-1qzVzq-1qzVzq-1"));
-		listItems = (String[]) items.toArray(new String[0]);
+		listItems = items.toArray(new String[0]);
 
 		// if there are no items besides the "add" button, go back to add mode
 		if (listItems.length == 1) {
@@ -196,7 +196,7 @@ public class addMyCritControls extends ListActivity implements myConst {
 		
 		setupEditButtonText();
 		
-		ListView lv = (ListView) getListView();
+		ListView lv = getListView();
 		lv.setFastScrollEnabled(true);
 		lv.setTextFilterEnabled(false);
 

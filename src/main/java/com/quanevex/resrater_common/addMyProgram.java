@@ -175,7 +175,7 @@ public class addMyProgram extends ListActivity implements myConst {
 
 		for(int i=0; i < alPrograms.size(); i++)
 		{
-				objPrograms p = (objPrograms)alPrograms.get(i);
+				objPrograms p = alPrograms.get(i);
 				//get first letter of this item based on current sort mode
 				switch(fastermode) {
 				// substring(0,1) throws on an empty name or city. The state value is used whole,

@@ -38,10 +38,6 @@ public class infoPage extends Activity implements myConst {
 		mLLfacebook = (LinearLayout)findViewById(R.id.ll_facebook);
 		mLLtwitter = (LinearLayout)findViewById(R.id.ll_twitter);
 		mLLyoutube = (LinearLayout)findViewById(R.id.ll_youtube);
-		
-		// This repeats the lookup above, and the listener is also set twice below. Neither changes
-		// behaviour.
-		mLLresrater = (LinearLayout)findViewById(R.id.ll_resrater);
 		//assign clickListener
 		mLLwebsite.setOnClickListener(clickListener);
 		mLLcontactus.setOnClickListener(clickListener);
@@ -50,7 +46,6 @@ public class infoPage extends Activity implements myConst {
 		mLLfacebook.setOnClickListener(clickListener);
 		mLLtwitter.setOnClickListener(clickListener);
 		mLLyoutube.setOnClickListener(clickListener);
-		mLLresrater.setOnClickListener(clickListener);
 		
 		resrater.Log(TAG, "onCreate()");
 	}

@@ -37,8 +37,7 @@ public class myPrograms extends ListActivity implements myConst {
 	 */
 	public Object onRetainNonConfigurationInstance() {
 		resrater.Log(TAG, "onRetainNonConfigurationInstance(): saving  myVars objects");
-		myVars data = v;
-		return data;
+		return v;
 			}
 	
 	private void restoreFromObject() {
@@ -484,10 +483,6 @@ private int DBreadPrograms() {
 	     // the device file.
 	     int inputsize = getAssetDbSize(dbName);
 	     
-	     if (inputsize == 0) {
-	    	 status = 1;
-	     }
-	     
 	         if (inputsize == 0)
 			     status = 1;
          else {	    	 
@@ -499,7 +494,7 @@ private int DBreadPrograms() {
   	        	  // Open a stream from the asset folder
   	           File destDb = this.getBaseContext().getDatabasePath(dbName);
   	 	    	resrater.Log(TAG,"   copyDb():dbFile: " + destDb.toString());
-  	            String parent = (String) destDb.getParent();
+  	            String parent = destDb.getParent();
   	  
   	            // The database directory is only created when the target file is missing. mkdir
   	            // returning false because the directory already exists is harmless.

@@ -88,11 +88,6 @@ public class myReport extends ListActivity implements myConst {
 		for (objPrograms p : alMyPrograms) {
 			double avg = rav.getScoreForProgram(p);
 			avg = rav.convertPrecision(avg);
-			if(avg==0) {
-				String s = "";
-			} else {
-				String s = "" + avg;
-			}
 			rav.setProgramAverage(p.getProgId(), avg);
 		}
 

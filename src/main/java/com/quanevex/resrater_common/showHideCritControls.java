@@ -75,7 +75,6 @@ public class showHideCritControls extends ListActivity implements myConst {
 	public void showList() {
 		ArrayList<objCriterion> alCriterion=rav.getCriterionListMaybeCached();
 		ArrayList<String> items=new ArrayList<String>();
-		rav.getCurCritList();
 			
 		resrater.Log(TAG, "showList() getClickedSettingCatgeory() is "+rav.getClickedSettingCategoryIndex());
 		for (int i=0; i<alCriterion.size(); i++) {
