@@ -80,8 +80,8 @@ public class adapReport extends ArrayAdapter<String> implements myConst {
         	// The average is scaled by ten for the progress bar, e.g. "7.35" becomes 73.5, which
         	// is truncated to 73.
         	double ipb1 = Double.parseDouble(avg)*SCALE_FACTOR_REPORT_SCORE;
-        	int beans = (int)ipb1;
-        	pb1.setProgress(beans);
+        	int progress = (int)ipb1;
+        	pb1.setProgress(progress);
         }
         
         

@@ -26,9 +26,9 @@ public class adapStarCritControl extends ArrayAdapter<String> implements
 	Res_appVars rav;
 	ArrayList<TextView> alTextView = new ArrayList<TextView>();
 
-	public adapStarCritControl(Context _ctx, int simpleListItemSingleChoice,
+	public adapStarCritControl(Context _ctx, int textViewResourceId,
 			String[] objects) {
-		super(_ctx, simpleListItemSingleChoice, objects);
+		super(_ctx, textViewResourceId, objects);
 		this.mCtx = _ctx;
 		this.list = objects;
 		this.rav = (Res_appVars) _ctx.getApplicationContext();

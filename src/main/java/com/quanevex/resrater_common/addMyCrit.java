@@ -90,16 +90,16 @@ public class addMyCrit extends ListActivity implements myConst {
 			switch (arg1.getId()) {
 			case R.id.lay_listitem:
 				String category = (String) arg0.getItemAtPosition(arg2);
-				String[] foo = category.split("qzVzq");
-				int catidx = Integer.parseInt(foo[0]);
+				String[] fields = category.split("qzVzq");
+				int catidx = Integer.parseInt(fields[0]);
 				resrater.Log(TAG, "listitem click: " + category
 						+ " category index " + catidx);
 				// Separator rows carry catidx -1 and are ignored, so only real categories open the
 				// detail tab.
 				if (catidx >= 0) {
 					rav.setClickedSettingCategoryIndex(Integer
-							.parseInt(foo[0]));
-					rav.setClickedSettingCategoryText(foo[1]);
+							.parseInt(fields[0]));
+					rav.setClickedSettingCategoryText(fields[1]);
 					// Scroll slot 14 is reset so the detail tab opens at its top.
 					rav.setScroll(TAB_ADD_MY_OWN_CRIT_CONTROLS,0); // reset on top
 					resrater.Log(TAG, "onItemCLickLIstener(): " + arg0

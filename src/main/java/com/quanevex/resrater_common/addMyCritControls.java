@@ -377,13 +377,13 @@ public class addMyCritControls extends ListActivity implements myConst {
 		// a negative critid means a new criterion, otherwise update it
 		dbmode = (critid < 0) ? LIST_NORMAL : LIST_UPDATE;
 
-		// The user-defined flag is set only for category index 12. Other categories pass 0.
-		boolean user_defined = (catid == NUTS_AND_BOLTS_CAT_ID) ? true : false;
+		// Criteria added to Nuts & Bolts take text entries; other categories get sliders.
+		boolean text_entry = (catid == NUTS_AND_BOLTS_CAT_ID) ? true : false;
 
 		resrater.Log(TAG, "add criterion id " + critid + " " + crit
 				+ " to category " + catid);
 		// A return of -1 means the write failed. The list is re-read and refreshed either way.
-		if (rav.DBmodifyUserCriteria(crit, (user_defined) ? 1 : 0, catid,
+		if (rav.DBmodifyUserCriteria(crit, (text_entry) ? 1 : 0, catid,
 				critid, dbmode) == -1) {
 			Toast.makeText(
 					addMyCritControls.this,

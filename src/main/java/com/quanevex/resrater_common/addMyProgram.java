@@ -159,12 +159,12 @@ public class addMyProgram extends ListActivity implements myConst {
 		ArrayList<objPrograms> alPrograms = rav.getPrograms();
 		
 		//grab and sort list
-		int fastermode = rav.getProgramSort();
+		int sortmode = rav.getProgramSort();
 		String firstletter = new String("");
 		String lastletter = new String("");
 		ArrayList<String> buildbuf = new ArrayList<String>();
 				
-		switch(fastermode) {
+		switch(sortmode) {
 			case SORT_MODE_PROGRAM: Collections.sort(alPrograms, new sortByProgram());
 					break;
 			case SORT_MODE_CITY: Collections.sort(alPrograms, new sortByCity());
@@ -177,7 +177,7 @@ public class addMyProgram extends ListActivity implements myConst {
 		{
 				objPrograms p = alPrograms.get(i);
 				//get first letter of this item based on current sort mode
-				switch(fastermode) {
+				switch(sortmode) {
 				// substring(0,1) throws on an empty name or city. The state value is used whole,
 				// not cut to its first letter.
 				case SORT_MODE_PROGRAM: firstletter=(p.getName()).substring(0,1);

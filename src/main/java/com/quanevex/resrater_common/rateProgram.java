@@ -185,17 +185,17 @@ public void navButtonSetup()
 			{
 				case R.id.lay_listitem:
 					String category = (String) arg0.getItemAtPosition(arg2);
-					String[] foo = category.split("qzVzq"); // recid, name
+					String[] fields = category.split("qzVzq"); // recid, name
 
 					// Header rows give -2 or -1 here and are ignored below.
-					int catidx = Integer.parseInt(foo[0]);
+					int catidx = Integer.parseInt(fields[0]);
 					resrater.Log(TAG, "listitem click: " + category + " category index " + catidx);
 					
 					// record-category section
 					if (catidx >= 0)
 					{
-						rav.setClickedCategoryIndex(Integer.parseInt(foo[0]));
-						rav.setClickedCategoryText(foo[1]);
+						rav.setClickedCategoryIndex(Integer.parseInt(fields[0]));
+						rav.setClickedCategoryText(fields[1]);
 						// Opening a category starts its list at the top.
 						rav.setScroll(TAB_RATE_PROG_CONTROLS, 0);
 		

@@ -155,17 +155,17 @@ public class showHideCrit extends ListActivity implements myConst {
 			case R.id.lay_listitem:
 			{
 				String category = (String)parent.getItemAtPosition(position);
-				String []foo = category.split("qzVzq");
+				String []fields = category.split("qzVzq");
 				// A negative id marks a section header, and touching one is ignored.
-				int catidx = Integer.parseInt(foo[0]);
+				int catidx = Integer.parseInt(fields[0]);
 				
 				resrater.Log(TAG, "listitem click: " + category + " category index " + catidx);
 				if(catidx >= 0)
 				{
 				
 					
-					rav.setClickedSettingCategoryIndex(Integer.parseInt(foo[0]));
-					rav.setClickedSettingCategoryText(foo[1]);
+					rav.setClickedSettingCategoryIndex(Integer.parseInt(fields[0]));
+					rav.setClickedSettingCategoryText(fields[1]);
 					
 				    
 				    // The scroll position of the next list (slot 9) is reset so it opens at the

@@ -130,14 +130,14 @@ public class starImportantCrit extends ListActivity implements myConst {
 			switch (arg1.getId()) {
 			case (R.id.lay_listitem) :
 				String category=(String) arg0.getItemAtPosition(arg2);
-				String[] foo=category.split("qzVzq");
+				String[] fields=category.split("qzVzq");
 				// parseInt throws if the first field is not a number, so every row must start with
 				// an integer id.
-				int catidx=Integer.parseInt(foo[0]);  // first field is the category id, -1 for section separators
+				int catidx=Integer.parseInt(fields[0]);  // first field is the category id, -1 for section separators
 				resrater.Log(TAG, "listitem click: "+category+" category index "+catidx);
 				if (catidx>=0) {
-					rav.setClickedSettingCategoryIndex(Integer.parseInt(foo[0]));
-					rav.setClickedSettingCategoryText(foo[1]);
+					rav.setClickedSettingCategoryIndex(Integer.parseInt(fields[0]));
+					rav.setClickedSettingCategoryText(fields[1]);
 					// Resets the criteria screen's saved scroll (slot 12) so a newly chosen
 					// category starts at the top.
 					rav.setScroll(TAB_STAR_IMPORTANT_CONTROLS, 0);
